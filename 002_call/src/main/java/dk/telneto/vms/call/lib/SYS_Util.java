@@ -1,0 +1,298 @@
+/*
+ * Builds easier helpers on top of the SYS services: broadcasts addressed by terminal or user,
+ * loops over queue jobs, rights identifiers and scanned processes, and list-returning versions of
+ * those loops. Each loop repeats a context call (QUI_CTX, ID_CTX, PID_CTX) until it returns a
+ * non-success status, and hands each result to a callback. The collecting overloads pass an
+ * anonymous callback that appends each result to a list. List<Integer> overloads convert their
+ * items with list2array and delegate to the int[] versions.
+ */
+package dk.telneto.vms.call.lib;
+
+import dk.telneto.record.RecordException;
+import dk.telneto.vms.call.VMS;
+import dk.telneto.vms.call.VMSLibrary;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Utility methods for VMS system services.
+ */
+public class SYS_Util extends SYS {
+    /**
+     * A linear scan that checks a required item code is present before a context is opened; an
+     * empty array returns false.
+     */
+    private static boolean contains(int[] array, int value) {
+        for(int i = 0; i < array.length; i++) {
+            if(array[i] == value) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Send broadcast message to either one terminal or all terminals.
+     *
+     * @param msg Message text.
+     * @param terminal Terminal name. * for all.
+     * @return Status.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static VMSLibrary.Result<Void> SYS$BRKTHRUW_terminal(String msg, String terminal) throws UnsupportedEncodingException, RecordException {
+        // "*" is matched exactly, so it selects mode 4 with no target; any other string, including
+        // an empty one, is passed as a terminal name with mode 1.
+        if(terminal.equals("*")) {
+            return SYS$BRKTHRUW(msg, 4);
+        } else {
+            return SYS$BRKTHRUW(msg, 1, terminal);
+        }
+    }
+
+    /**
+     * Send broadcast message to either one user or all users.
+     *
+     * @param msg Message text.
+     * @param user Username. * for all.
+     * @return Status.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static VMSLibrary.Result<Void> SYS$BRKTHRUW_user(String msg, String user) throws UnsupportedEncodingException, RecordException {
+        // Same as the terminal version, but using modes 3 and 2: "*" exactly selects 3, and any
+        // other string is sent as a username with 2.
+        if(user.equals("*")) {
+            return SYS$BRKTHRUW(msg, 3);
+        } else {
+            return SYS$BRKTHRUW(msg, 2, user);
+        }
+    }
+
+    /**
+     * Process all jobs in a queue with specified item codes.<br/>
+     * Please note that not all items are supported for job context and some are not supported for file context. The caller must know this.
+     *
+     * @param queuename Queue name.
+     * @param itms Item codes.
+     * @param proc Process.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static void SYS$GETQUIW_QueueJobs(String queuename, int[] itms, final JobProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
+        // Item 15 must be requested because its value is the entry number given to proc; without
+        // it the cast below would have nothing to unbox.
+        if(!contains(itms, 15)) {
+            throw new RuntimeException("QUI$_ENTRY_NUMBER not specified");
+        }
+        QUI_CTX ctx = new QUI_CTX();
+        ctx.SYS$GETQUIW_Queue(queuename);
+        // The first job call with a non-success status ends the loop. Errors and the normal end of
+        // jobs look the same, and no status is returned to the caller.
+        while(true) {
+            VMSLibrary.Result<Map<Integer,Object>> temp = ctx.SYS$GETQUIW_Job(itms);
+            if(!VMS.isSuccess(temp.getStatus())) {
+                break;
+            }
+            List<String> filelist = new ArrayList<String>();
+            // For each job the file context is read until it fails, and item 21 of each file is
+            // collected as a string.
+            while(true) {
+                VMSLibrary.Result<Map<Integer,Object>> file = ctx.SYS$GETQUIW_File(new int[] { 21 });
+                if(!VMS.isSuccess(file.getStatus())) {
+                    break;
+                }
+                filelist.add((String)file.getResult().get(21));
+            }
+            // file list of the job is stored under key -1
+            temp.getResult().put(-1, filelist);
+            // The map passed to proc is the job's item map plus the file list added under -1, so
+            // item codes must not use -1.
+            proc.process((Integer)temp.getResult().get(15), temp.getResult());
+        }
+        // Cancel runs only after the job loop ends normally; if proc throws, this line is skipped.
+        ctx.SYS$GETQUIW_Cancel();
+    }
+
+    /**
+     * Process all jobs in a queue with specified item codes.<br/>
+     * Please note that not all items are supported for job context and some are not supported for file context. The caller must know this.
+     *
+     * @param queuename Queue name.
+     * @param itms Item codes.
+     * @param proc Process.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static void SYS$GETQUIW_QueueJobs(String queuename, List<Integer> itms, final JobProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
+        SYS$GETQUIW_QueueJobs(queuename, list2array(itms), proc);
+    }
+
+    /**
+     * Get jobs in a queue with specified item codes.<br/>
+     * Please note that not all items are supported for job context and some are not supported for file context. The caller must know this.
+     *
+     * @param queuename Queue name.
+     * @param itms Item codes.
+     * @return List of job.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static List<Map<Integer,Object>> SYS$GETQUIW_QueueJobs(String queuename, int[] itms) throws UnsupportedEncodingException, RecordException {
+        // Fills the list in the order jobs are returned; the entry number is ignored because it is
+        // already in each map under 15.
+        final List<Map<Integer,Object>> res = new ArrayList<Map<Integer,Object>>();
+        SYS$GETQUIW_QueueJobs(queuename, itms, new JobProcessor<Map<Integer,Object>>() {
+            public void process(int entry, Map<Integer,Object> o) {
+                res.add(o);
+            }
+        });
+        return res;
+    }
+
+    /**
+     * Get jobs in a queue with specified item codes.<br/>
+     * Please note that not all items are supported for job context and some are not supported for file context. The caller must know this.
+     *
+     * @param queuename Queue name.
+     * @param itms Item codes.
+     * @return List of job.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static List<Map<Integer,Object>> SYS$GETQUIW_QueueJobs(String queuename, List<Integer> itms) throws UnsupportedEncodingException, RecordException {
+        return SYS$GETQUIW_QueueJobs(queuename, list2array(itms));
+    }
+
+    /**
+     * Incrementally process identifier in identifier list.
+     *
+     * @param proc Process.
+     * @throws UnsupportedEncodingException exception.
+     */
+    public static void SYS$IDTOASC(IDProcessor proc) throws UnsupportedEncodingException {
+        ID_CTX ctx = new ID_CTX();
+
+        // Each call moves the context on to the next identifier; the first non-success status ends
+        // the loop.
+        while(true) {
+            VMSLibrary.Result<VMSLibrary.Pair<Integer,String>> temp = ctx.SYS$IDTOASC();
+            if(!VMS.isSuccess(temp.getStatus())) {
+                break;
+            }
+            proc.process(temp.getResult().getItem1(), temp.getResult().getItem2());
+        }
+    }
+
+    /**
+     * Get map of identifiers. Key in map is id and value in map is id name.
+     *
+     * @param inclneg Include negative or not.
+     * @return Map of identifiers.
+     * @throws UnsupportedEncodingException exception.
+     */
+    public static Map<Integer,String> SYS$IDTOASC(final boolean inclneg) throws UnsupportedEncodingException {
+        // Identifiers found more than once keep the last name, since HashMap.put replaces the
+        // earlier value.
+        final Map<Integer,String> res = new HashMap<Integer,String>();
+
+        SYS$IDTOASC(new IDProcessor() {
+            public void process(int id, String idname) {
+                // With inclneg false only ids above zero are kept, so zero and negative ids are
+                // both left out. For example, id 0 and id -5 are skipped, while id 7 is kept.
+                if(inclneg || id > 0) {
+                    res.put(id, idname);
+                }
+            }
+        });
+
+        return res;
+    }
+
+    /**
+     * Process all processes for a process scan with specified item codes.<br/>
+     * Please note that not all items are supported for process scan. The caller must know this.
+     *
+     * @param code Process category.
+     * @param value Value to check for.
+     * @param itms Item codes.
+     * @param proc Process.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static void SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, int[] itms, final PIDProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
+        // Item 793 is required because its value is unboxed as the pid passed to proc.
+        if(!contains(itms, 793)) {
+            throw new RuntimeException("JPI$_PID not specified");
+        }
+        PID_CTX ctx = new PID_CTX();
+        ctx.SYS$PROCESS_SCAN(code, value);
+
+        // The process scan is set up once above, and each SYS$GETJPIW moves on to the next
+        // process; any non-success status ends the loop without reporting it.
+        while(true) {
+            VMSLibrary.Result<Map<Integer,Object>> temp = ctx.SYS$GETJPIW(itms);
+            if(!VMS.isSuccess(temp.getStatus())) {
+                break;
+            }
+            proc.process((Integer)temp.getResult().get(793), temp.getResult());
+        }
+
+    }
+
+    /**
+     * Process all processes for a process scan with specified item codes.<br/>
+     * Please note that not all items are supported for process scan. The caller must know this.
+     *
+     * @param code Process category.
+     * @param value Value to check for.
+     * @param itms Item codes.
+     * @param proc Process.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static void SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, List<Integer> itms, final PIDProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
+        SYS$PROCESS_SCAN_and_SYS$GETJPIW(code, value, list2array(itms), proc);
+    }
+
+    /**
+     * Get all processes for a process scan with specified item codes.<br/>
+     * Please note that not all items are supported for process scan. The caller must know this.
+     *
+     * @param code Process category.
+     * @param value Value to check for.
+     * @param itms Item codes.
+     * @return List of process.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static List<Map<Integer,Object>> SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, int[] itms) throws UnsupportedEncodingException, RecordException {
+        // Collects each process's item map in scan order and ignores the pid argument, which is
+        // also in the map under 793.
+        final List<Map<Integer,Object>> res = new ArrayList<Map<Integer,Object>>();
+        SYS$PROCESS_SCAN_and_SYS$GETJPIW(code, value, itms, new PIDProcessor<Map<Integer,Object>>() {
+            public void process(int pid, Map<Integer,Object> o) {
+                res.add(o);
+            }
+        });
+        return res;
+    }
+
+    /**
+     * Get all processes for a process scan with specified item codes.<br/>
+     * Please note that not all items are supported for process scan. The caller must know this.
+     *
+     * @param code Process category.
+     * @param value Value to check for.
+     * @param itms Item codes.
+     * @return List of process.
+     * @throws UnsupportedEncodingException exception.
+     * @throws RecordException exception.
+     */
+    public static List<Map<Integer,Object>> SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, List<Integer> itms) throws UnsupportedEncodingException, RecordException {
+        return SYS$PROCESS_SCAN_and_SYS$GETJPIW(code, value, list2array(itms));
+    }
+
+}

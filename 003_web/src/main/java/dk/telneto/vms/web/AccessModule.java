@@ -1,0 +1,7 @@
+package dk.telneto.vms.web;
+
+import java.util.List;
+
+public interface AccessModule {
+    public void run(List<FunctionModule> funcmod, boolean login);
+}

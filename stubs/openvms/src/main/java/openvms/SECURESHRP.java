@@ -1,0 +1,7 @@
+/*
+ * Stand-in for OpenVMS: the shareable image SECURESHRP, which holds $GETUAI.
+ */
+package openvms;
+
+public class SECURESHRP {
+}

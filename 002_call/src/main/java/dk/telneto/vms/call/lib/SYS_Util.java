@@ -222,7 +222,7 @@ public class SYS_Util extends SYS {
      * @throws UnsupportedEncodingException exception.
      * @throws RecordException exception.
      */
-    public static void SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, int[] itms, final PIDProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
+    public static void SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, int[] itms, final JobProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
         // Item 793 is required because its value is unboxed as the pid passed to proc.
         if(!contains(itms, 793)) {
             throw new RuntimeException("JPI$_PID not specified");
@@ -253,7 +253,7 @@ public class SYS_Util extends SYS {
      * @throws UnsupportedEncodingException exception.
      * @throws RecordException exception.
      */
-    public static void SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, List<Integer> itms, final PIDProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
+    public static void SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, List<Integer> itms, final JobProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
         SYS$PROCESS_SCAN_and_SYS$GETJPIW(code, value, list2array(itms), proc);
     }
 
@@ -272,7 +272,7 @@ public class SYS_Util extends SYS {
         // Collects each process's item map in scan order and ignores the pid argument, which is
         // also in the map under 793.
         final List<Map<Integer,Object>> res = new ArrayList<Map<Integer,Object>>();
-        SYS$PROCESS_SCAN_and_SYS$GETJPIW(code, value, itms, new PIDProcessor<Map<Integer,Object>>() {
+        SYS$PROCESS_SCAN_and_SYS$GETJPIW(code, value, itms, new JobProcessor<Map<Integer,Object>>() {
             public void process(int pid, Map<Integer,Object> o) {
                 res.add(o);
             }

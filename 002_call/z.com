@@ -1,0 +1,3 @@
+$! Z.COM: the command procedure TestSYS gives SYS$CREPRC as input.
+$ show process
+$ exit

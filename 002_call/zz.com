@@ -1,0 +1,3 @@
+$! ZZ.COM: the command procedure TestSYS submits to SYS$BATCH.
+$ show time
+$ exit

@@ -237,11 +237,7 @@ public final class Host {
         if (!name.contains(".")) {
             name = name + ".*";
         }
-        StringBuilder re = new StringBuilder();
-        for (char c : name.toCharArray()) {
-            re.append(c == '*' ? ".*" : c == '%' ? "." : Pattern.quote(String.valueOf(c)));
-        }
-        Pattern pat = Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE);
+        Pattern pat = wildcard(name, true, true);
         try (DirectoryStream<Path> ds = Files.newDirectoryStream(pp[0])) {
             for (Path p : ds) {
                 String fn = p.getFileName().toString();
@@ -256,6 +252,17 @@ public final class Host {
         return res;
     }
 
+    /**
+     * A pattern of text, matching in any case with blind; with wild, * and % in it stand for any
+     * characters and for one.
+     */
+    public static Pattern wildcard(String pat, boolean wild, boolean blind) {
+        StringBuilder re = new StringBuilder();
+        for (char c : pat.toCharArray()) {
+            re.append(wild && c == '*' ? ".*" : wild && c == '%' ? "." : Pattern.quote(String.valueOf(c)));
+        }
+        return Pattern.compile(re.toString(), blind ? Pattern.CASE_INSENSITIVE : 0);
+    }
 
     /** The system time now. */
     public static long now() {

@@ -1,11 +1,12 @@
 /*
  * Stand-in for OpenVMS: the shareable image LIBRTL, the run-time library's LIB$ routines, each
  * doing the plain thing on this machine.
- * - Logical names are Host's tables; symbols (local and global), the common area, the CTRL/T and
- *   CTRL/Y mask, file searches and timers are tables kept in memory for the life of the process.
+ * - Logical names are Host's tables; the local symbols, the common area, file searches and timers
+ *   are kept in memory for the life of the process.
  * - Files are found, created and deleted on disk through Host's file specifications.
- * - Times are OpenVMS times (Host); process, system and device information is what Items answers
- *   for this JVM and host, given as text the way LIB$GETJPI, LIB$GETSYI and LIB$GETDVI write it.
+ * - Times are OpenVMS times (Host); LIB$SYS_ASCTIM and LIB$SYS_GETMSG are $ASCTIM and $GETMSG.
+ * - Process, system and device information is what Items answers for this JVM and host, given as
+ *   text the way LIB$GETJPI, LIB$GETSYI and LIB$GETDVI write it.
  * - The foreign command line is the JVM's command line after its main class (or jar); the command
  *   level that LIB$DO_COMMAND and LIB$PAUSE go back to is this machine's shell and terminal.
  */
@@ -22,15 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LIBRTL {
-    private static final int SS$_NOPRIV = 36;
-    private static final int SS$_NOSUCHNODE = 652;
     private static final int SS$_CREATED = 1561;
-    private static final int LIB$M_CLI_CTRLT = 0x00100000;
-    private static final int LIB$M_CLI_CTRLY = 0x02000000;
-    private static final int LIB$K_CLI_LOCAL_SYM = 1;
-    private static final int LIB$K_CLI_GLOBAL_SYM = 2;
-    private static final int LIB$K_IEEE_S = 4;
-    private static final int LIB$K_IEEE_T = 5;
     private static final int JPI$_LOGINTIM = 518;
     private static final int JPI$_PID = 793;
     private static final int JPI$_MODE = 802;
@@ -41,15 +34,9 @@ public class LIBRTL {
     private static final int SYI$_BOOTTIME = 4287;
     private static final String[] JPI_MODES = { "OTHER", "NETWORK", "BATCH", "INTERACTIVE" };
 
-    /** The symbol tables: LIB$K_CLI_LOCAL_SYM and LIB$K_CLI_GLOBAL_SYM. */
-    private static final Map<Integer, Map<String, String>> SYMBOLS = new HashMap<>();
+    /** The local symbols: the callers name no table, so LIB$K_CLI_LOCAL_SYM is the one used. */
+    private static final Map<String, String> SYMBOLS = new HashMap<>();
     private static String common = "";
-    private static int ctrlMask = LIB$M_CLI_CTRLT | LIB$M_CLI_CTRLY;
-
-    static {
-        SYMBOLS.put(LIB$K_CLI_LOCAL_SYM, new HashMap<>());
-        SYMBOLS.put(LIB$K_CLI_GLOBAL_SYM, new HashMap<>());
-    }
 
     /** A file search: the files found and the next one to give. */
     private static class Search {
@@ -66,11 +53,6 @@ public class LIBRTL {
     /** A timer: elapsed time (ns) and CPU time, buffered I/O, direct I/O and page faults. */
     private static final Map<Integer, long[]> TIMERS = new HashMap<>();
     private static int nextContext = 1;
-
-    /** Writes text into the string argument i and its length into argument len. */
-    private static void putText(Object[] args, int i, int len, String text) {
-        Mem.putLen(args, len, Mem.putStr(Mem.mem(args, i), text));
-    }
 
     /** A value of Items as LIB$GETJPI, LIB$GETSYI and LIB$GETDVI give it as text. */
     private static String text(Object v, int code, boolean jpi) {
@@ -96,11 +78,10 @@ public class LIBRTL {
             if (!(v instanceof Number)) {
                 return Status.LIB$_INVARG;
             }
-            byte[] b = Mem.mem(args, val);
-            Mem.put(b, 0, ((Number) v).longValue(), Math.min(b.length, 8));
+            Mem.putNum(args, val, ((Number) v).longValue());
         }
         if (Mem.present(args, str)) {
-            putText(args, str, len, text(v, code, jpi));
+            Mem.putText(args, str, len, text(v, code, jpi));
         }
         return Status.SS$_NORMAL;
     }
@@ -116,7 +97,7 @@ public class LIBRTL {
         try {
             Files.createDirectories(p);
         } catch (IOException ex) {
-            return SS$_NOPRIV;
+            return Status.SS$_NOPRIV;
         }
         return SS$_CREATED;
     }
@@ -130,49 +111,34 @@ public class LIBRTL {
             try {
                 Files.delete(p);
             } catch (IOException ex) {
-                return SS$_NOPRIV;
+                return Status.SS$_NOPRIV;
             }
         }
         return Status.SS$_NORMAL;
     }
 
+    /** The name is deleted from LNM$PROCESS: the callers name no table. */
     public static int LIB$DELETE_LOGICAL(Object[] args) {
-        Map<String, Host.Logical> t = Host.table(Mem.present(args, 1) ? Mem.str(args, 1).trim() : "LNM$PROCESS");
-        if (t == null) {
-            return Status.SS$_NOLOGTAB;
-        }
+        Map<String, Host.Logical> t = Host.table("LNM$PROCESS");
         synchronized (Host.class) {
             return t.remove(Mem.str(args, 0).trim().toUpperCase()) == null ? Status.SS$_NOLOGNAM : Status.SS$_NORMAL;
         }
     }
 
-    private static Map<String, String> symbols(Object[] args, int i) {
-        return SYMBOLS.get(Mem.present(args, i) ? Mem.val(args, i) : LIB$K_CLI_LOCAL_SYM);
-    }
-
     public static synchronized int LIB$DELETE_SYMBOL(Object[] args) {
-        Map<String, String> t = symbols(args, 1);
-        if (t == null) {
-            return Status.LIB$_INVARG;
-        }
-        return t.remove(Mem.str(args, 0).trim().toUpperCase()) == null ? Status.LIB$_NOSUCHSYM : Status.SS$_NORMAL;
+        return SYMBOLS.remove(Mem.str(args, 0).trim().toUpperCase()) == null ? Status.LIB$_NOSUCHSYM : Status.SS$_NORMAL;
     }
 
-    private static synchronized int setCtrl(Object[] args, boolean enable) {
-        if (Mem.present(args, 1)) {
-            Mem.put(Mem.mem(args, 1), 0, ctrlMask, 4);
-        }
-        int mask = Mem.val(args, 0);
-        ctrlMask = enable ? ctrlMask | mask : ctrlMask & ~mask;
+    /**
+     * CTRL/T and CTRL/Y are the terminal's, this process's standard input, which the stand-in
+     * doesn't handle: there is no mask to change, and the callers ask for no old one.
+     */
+    public static int LIB$DISABLE_CTRL(Object[] args) {
         return Status.SS$_NORMAL;
     }
 
-    public static int LIB$DISABLE_CTRL(Object[] args) {
-        return setCtrl(args, false);
-    }
-
     public static int LIB$ENABLE_CTRL(Object[] args) {
-        return setCtrl(args, true);
+        return Status.SS$_NORMAL;
     }
 
     /** Ends the image and runs the command in the shell; returns only when it can't be run. */
@@ -192,10 +158,10 @@ public class LIBRTL {
     public static int LIB$EXPAND_NODENAME(Object[] args) {
         try {
             String full = InetAddress.getByName(Mem.str(args, 0).trim()).getCanonicalHostName();
-            putText(args, 1, 2, full.toUpperCase());
+            Mem.putText(args, 1, 2, full.toUpperCase());
             return Status.SS$_NORMAL;
         } catch (IOException ex) {
-            return SS$_NOSUCHNODE;
+            return Status.SS$_NOSUCHNODE;
         }
     }
 
@@ -247,7 +213,7 @@ public class LIBRTL {
     }
 
     public static synchronized int LIB$GET_COMMON(Object[] args) {
-        putText(args, 0, 1, common);
+        Mem.putText(args, 0, 1, common);
         return Status.SS$_NORMAL;
     }
 
@@ -255,34 +221,26 @@ public class LIBRTL {
     public static int LIB$GET_FOREIGN(Object[] args) {
         String cmd = System.getProperty("sun.java.command", "").trim();
         int ix = cmd.indexOf(' ');
-        putText(args, 0, 2, ix < 0 ? "" : cmd.substring(ix + 1).trim());
+        Mem.putText(args, 0, 2, ix < 0 ? "" : cmd.substring(ix + 1).trim());
         return Status.SS$_NORMAL;
     }
 
-    /** The table is LNM$FILE_DEV when none is given; index 0 is the first translation. */
+    /** The first translation in LNM$FILE_DEV: the callers name no table and no index. */
     public static int LIB$GET_LOGICAL(Object[] args) {
-        Host.Logical l = Host.findLogical(Mem.present(args, 3) ? Mem.str(args, 3).trim() : "LNM$FILE_DEV", Mem.str(args, 0).trim());
-        int ix = Mem.val(args, 5);
-        if (l == null || ix >= l.values.size()) {
+        String v = Host.translate(Mem.str(args, 0).trim());
+        if (v == null) {
             return Status.SS$_NOLOGNAM;
         }
-        if (Mem.present(args, 1)) {
-            putText(args, 1, 2, l.values.get(ix));
-        }
+        Mem.putText(args, 1, 2, v);
         return Status.SS$_NORMAL;
     }
 
-    /** Without a table indicator the local symbols are searched, then the global ones. */
     public static synchronized int LIB$GET_SYMBOL(Object[] args) {
-        String name = Mem.str(args, 0).trim().toUpperCase();
-        String v = Mem.present(args, 3) ? symbols(args, 3).get(name) : SYMBOLS.get(LIB$K_CLI_LOCAL_SYM).get(name);
-        if (v == null && !Mem.present(args, 3)) {
-            v = SYMBOLS.get(LIB$K_CLI_GLOBAL_SYM).get(name);
-        }
+        String v = SYMBOLS.get(Mem.str(args, 0).trim().toUpperCase());
         if (v == null) {
             return Status.LIB$_NOSUCHSYM;
         }
-        putText(args, 1, 2, v);
+        Mem.putText(args, 1, 2, v);
         return Status.SS$_NORMAL;
     }
 
@@ -300,7 +258,6 @@ public class LIBRTL {
     public static synchronized int LIB$PUT_COMMON(Object[] args) {
         String s = Mem.str(args, 0);
         common = s.length() > 252 ? s.substring(0, 252) : s;
-        Mem.putLen(args, 1, common.length());
         return s.length() > 252 ? Status.LIB$_STRTRU : Status.SS$_NORMAL;
     }
 
@@ -315,11 +272,7 @@ public class LIBRTL {
     }
 
     public static synchronized int LIB$SET_SYMBOL(Object[] args) {
-        Map<String, String> t = symbols(args, 2);
-        if (t == null) {
-            return Status.LIB$_INVARG;
-        }
-        t.put(Mem.str(args, 0).trim().toUpperCase(), Mem.str(args, 1));
+        SYMBOLS.put(Mem.str(args, 0).trim().toUpperCase(), Mem.str(args, 1));
         return Status.SS$_NORMAL;
     }
 
@@ -347,18 +300,14 @@ public class LIBRTL {
         return Status.SS$_NORMAL;
     }
 
-    /** The time given, or the time now when it is left out, as $ASCTIM writes it. */
+    /** $ASCTIM, whose arguments stand in the same places. */
     public static int LIB$SYS_ASCTIM(Object[] args) {
-        putText(args, 1, 0, Host.asctim(Mem.present(args, 2) ? Mem.qval(args, 2) : Host.now()));
-        return Status.SS$_NORMAL;
+        return SYS$PUBLIC_VECTORS.SYS$ASCTIM(args);
     }
 
-    /** The message text of the condition value, or the text $GETMSG gives for one it lacks. */
+    /** $GETMSG, whose arguments stand in the same places; the message id comes by reference. */
     public static int LIB$SYS_GETMSG(Object[] args) {
-        int msgid = Mem.val(args, 0);
-        String msg = Status.message(msgid);
-        putText(args, 2, 1, msg != null ? msg : String.format("%%NONAME-%c-NOMSG, Message number %08X", "WSEIF???".charAt(msgid & 7), msgid));
-        return msg != null ? Status.SS$_NORMAL : Status.SS$_MSGNOTFND;
+        return SYS$PUBLIC_VECTORS.SYS$GETMSG(args);
     }
 
     /** The process's statistics now: CPU time, buffered I/O, direct I/O, page faults. */
@@ -372,15 +321,12 @@ public class LIBRTL {
         return res;
     }
 
-    /** A zero handle gets a new timer; a handle left out is the one timer of the process. */
+    /** A zero handle gets a new timer; another handle's timer starts again. */
     public static synchronized int LIB$INIT_TIMER(Object[] args) {
-        int h = 0;
-        if (Mem.present(args, 0)) {
-            h = Mem.val(args, 0);
-            if (h == 0) {
-                h = nextContext++;
-                Mem.put(Mem.mem(args, 0), 0, h, 4);
-            }
+        int h = Mem.val(args, 0);
+        if (h == 0) {
+            h = nextContext++;
+            Mem.put(Mem.mem(args, 0), 0, h, 4);
         }
         TIMERS.put(h, stats());
         return Status.SS$_NORMAL;
@@ -406,17 +352,9 @@ public class LIBRTL {
         return Status.SS$_NORMAL;
     }
 
-    /** Waits the seconds given as an IEEE single or double, as the float type says. */
+    /** Waits the seconds given as an IEEE double, the float type (LIB$K_IEEE_T) its caller names. */
     public static int LIB$WAIT(Object[] args) {
-        int type = Mem.val(args, 2);
-        double secs;
-        if (type == LIB$K_IEEE_S) {
-            secs = Float.intBitsToFloat(Mem.val(args, 0));
-        } else if (type == LIB$K_IEEE_T) {
-            secs = Double.longBitsToDouble(Mem.qval(args, 0));
-        } else {
-            return Status.LIB$_INVARG;
-        }
+        double secs = Double.longBitsToDouble(Mem.qval(args, 0));
         long end = System.currentTimeMillis() + Math.round(secs * 1000);
         try {
             for (long now = System.currentTimeMillis(); now < end; now = System.currentTimeMillis()) {

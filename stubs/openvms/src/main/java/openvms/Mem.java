@@ -98,12 +98,17 @@ public final class Mem {
         return putStr(b, 0, b.length, s);
     }
 
-    /** Writes the length into the word (or longer) buffer of an omitted-or-given argument. */
-    public static void putLen(Object[] args, int i, int len) {
+    /** Writes v into the memory of argument i, when given, in as many bytes as it has, up to a quadword. */
+    public static void putNum(Object[] args, int i, long v) {
         byte[] b = mem(args, i);
         if (b != null) {
-            put(b, 0, len, Math.min(b.length, 4));
+            put(b, 0, v, Math.min(b.length, 8));
         }
+    }
+
+    /** Writes s into the string argument i and the number of characters written into argument len. */
+    public static void putText(Object[] args, int i, int len, String s) {
+        putNum(args, len, putStr(mem(args, i), s));
     }
 
     /** Where the data of a multi-block starts, after its header. */
@@ -147,10 +152,6 @@ public final class Mem {
 
         public int lw() {
             return Mem.lw(mb, buf);
-        }
-
-        public long quad() {
-            return Mem.quad(mb, buf);
         }
 
         public String str() {

@@ -2,7 +2,7 @@
  * Stand-in for OpenVMS: the processes of this system. The first is this JVM: its pid, the user
  * running it, the program it runs as its image and its start as its login time, with the priority
  * and default privileges of its user's authorization record. SYS$CREPRC adds entries that run
- * nothing; they keep the name, image and priority they were created with. SYS$SETPRN, SYS$SETPRI
+ * nothing; they keep the image and priority they were created with. SYS$SETPRN, SYS$SETPRI
  * and SYS$SETPRV change a process's name, priority and privileges.
  */
 package openvms;
@@ -66,13 +66,13 @@ public final class Procs {
         return null;
     }
 
-    /** A new process, with a pid no other process has. */
-    public static synchronized Proc create(String name, String image, int pri) {
+    /** A new process without a name, with a pid no other process has. */
+    public static synchronized Proc create(String image, int pri) {
         int pid = Host.PID;
         while (PROCS.containsKey(pid)) {
             pid++;
         }
-        Proc p = new Proc(pid, name, image, pri, SELF.priv, Host.now());
+        Proc p = new Proc(pid, "", image, pri, SELF.priv, Host.now());
         PROCS.put(pid, p);
         return p;
     }

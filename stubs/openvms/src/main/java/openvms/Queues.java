@@ -86,11 +86,11 @@ public final class Queues {
         return new ArrayList<>(QUEUES.values());
     }
 
-    /** The jobs of a queue, in entry order; all users' or only this process's user's. */
-    public static synchronized List<Job> jobs(Queue q, boolean all) {
+    /** The jobs of a queue, all users', in entry order. */
+    public static synchronized List<Job> jobs(Queue q) {
         List<Job> res = new ArrayList<>();
         for (Job j : JOBS) {
-            if (j.queue.equals(q.name) && (all || j.user.equals(Host.USERNAME))) {
+            if (j.queue.equals(q.name)) {
                 res.add(j);
             }
         }
@@ -125,7 +125,7 @@ public final class Queues {
 
     private static int count(Queue q, int status) {
         int n = 0;
-        for (Job j : jobs(q, true)) {
+        for (Job j : jobs(q)) {
             n += j.status == status ? 1 : 0;
         }
         return n;

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
+import java.util.function.IntFunction;
 
 public class SYS$PUBLIC_VECTORS extends Rms {
     private static final long PRV$M_PRMMBX = 1L << 11;
@@ -40,10 +40,8 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     private static final Map<Integer, String> CHANNELS = new HashMap<>();
     private static final Set<String> ALLOCATED = new HashSet<>();
 
-    private record Lock(String resnam, int mode) {
-    }
-
-    private static final Map<Integer, Lock> LOCKS = new HashMap<>();
+    /** The ids of the locks granted: with no other process holding locks, every request is granted. */
+    private static final Set<Integer> LOCKS = new HashSet<>();
     private static int nextLock = 1;
 
     /** The process scans and wildcard $GETJPI walks by context, a negative number. */
@@ -89,13 +87,19 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         return Mem.present(args, i) ? Mem.items(Mem.mem(args, i)) : List.of();
     }
 
-    /** Text matched against a pattern: with wild, * and % stand for any characters and one. */
-    private static boolean match(String pat, String s, boolean wild, boolean blind) {
-        StringBuilder re = new StringBuilder();
-        for (char c : pat.toCharArray()) {
-            re.append(wild && c == '*' ? ".*" : wild && c == '%' ? "." : Pattern.quote(String.valueOf(c)));
+    /**
+     * Writes the answer to each item of the item list argument 3 and completes the IOSB argument 4;
+     * SS$_BADPARAM for a code that has no answer.
+     */
+    private static int answer(Object[] args, IntFunction<Object> f) {
+        for (Mem.Item it : items(args, 3)) {
+            Object v = f.apply(it.code);
+            if (v == null) {
+                return Status.SS$_BADPARAM;
+            }
+            it.put(v);
         }
-        return Pattern.compile(re.toString(), blind ? Pattern.CASE_INSENSITIVE : 0).matcher(s).matches();
+        return iosbx(args, 4, Status.SS$_NORMAL);
     }
 
     /** The process a pid argument or a process name argument names; this one when neither. */
@@ -103,16 +107,8 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         return Mem.present(args, name) ? Procs.byName(Mem.str(args, name)) : Procs.get(Mem.val(args, pid));
     }
 
-    private static void writeNumber(Object[] args, int i, long v, int size) {
-        if (Mem.present(args, i)) {
-            Mem.put(Mem.mem(args, i), 0, v, size);
-        }
-    }
-
+    /** Checks the user's password: the one function its caller asks, ACME$_FC_AUTHENTICATE_PRINCIPAL. */
     public static int SYS$ACMW(Object[] args) {
-        if (Mem.val(args, 1) != 1) {
-            return Status.SS$_BADPARAM;
-        }
         String user = "";
         String pwd = "";
         for (Mem.Item it : items(args, 3)) {
@@ -136,17 +132,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         if (dev == null) {
             return Status.SS$_NOSUCHDEV;
         }
-        if (Mem.present(args, 2)) {
-            Mem.putLen(args, 1, Mem.putStr(Mem.mem(args, 2), "_" + dev));
-        }
         return ALLOCATED.add(dev) ? Status.SS$_NORMAL : Status.SS$_DEVALRALLOC;
     }
 
     public static synchronized int SYS$DALLOC(Object[] args) {
-        if (!Mem.present(args, 0)) {
-            ALLOCATED.clear();
-            return Status.SS$_NORMAL;
-        }
         String dev = Items.device(Mem.str(args, 0));
         if (dev == null) {
             return Status.SS$_NOSUCHDEV;
@@ -155,11 +144,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     }
 
     public static int SYS$ASCTIM(Object[] args) {
-        String s = Host.asctim(Mem.present(args, 2) ? Mem.qval(args, 2) : Host.now());
-        if (Mem.val(args, 3) != 0) {
-            s = s.substring(s.length() - 11);
-        }
-        Mem.putLen(args, 0, Mem.putStr(Mem.mem(args, 1), s));
+        Mem.putText(args, 1, 0, Host.asctim(Mem.present(args, 2) ? Mem.qval(args, 2) : Host.now()));
         return Status.SS$_NORMAL;
     }
 
@@ -182,8 +167,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         if (id == null) {
             return Status.SS$_NOSUCHID;
         }
-        writeNumber(args, 1, id, 4);
-        writeNumber(args, 2, 0, 4);
+        Mem.putNum(args, 1, id);
         return Status.SS$_NORMAL;
     }
 
@@ -195,7 +179,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         if (id == -1) {
             int next = Mem.val(args, 5);
             found = next < ids.size() ? ids.get(next) : null;
-            writeNumber(args, 5, found == null ? 0 : next + 1, 4);
+            Mem.putNum(args, 5, found == null ? 0 : next + 1);
         } else {
             for (Map.Entry<String, Integer> e : ids) {
                 found = found == null && e.getValue() == id ? e : found;
@@ -204,11 +188,8 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         if (found == null) {
             return Status.SS$_NOSUCHID;
         }
-        if (Mem.present(args, 2)) {
-            Mem.putLen(args, 1, Mem.putStr(Mem.mem(args, 2), found.getKey()));
-        }
-        writeNumber(args, 3, found.getValue(), 4);
-        writeNumber(args, 4, 0, 4);
+        Mem.putText(args, 2, 1, found.getKey());
+        Mem.putNum(args, 3, found.getValue());
         return Status.SS$_NORMAL;
     }
 
@@ -238,9 +219,6 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         }
         String dev = "MBA" + nextMailbox++ + ":";
         MAILBOXES.put(dev, new ArrayDeque<>());
-        if (Mem.present(args, 6)) {
-            Host.setLogical(perm ? "LNM$SYSTEM" : "LNM$JOB", Mem.str(args, 6).trim(), dev);
-        }
         return channel(args, dev);
     }
 
@@ -391,8 +369,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     /**
      * Translates a logical name: LNM$_INDEX (1) picks the value the items after it answer for,
-     * LNM$_STRING (2), LNM$_ATTRIBUTES (3, with LNM$M_EXISTS when the value exists), LNM$_LENGTH (5),
-     * LNM$_MAX_INDEX (7).
+     * LNM$_STRING (2), LNM$_ATTRIBUTES (3, with LNM$M_EXISTS when the value exists).
      */
     public static int SYS$TRNLNM(Object[] args) {
         Host.Logical l = Host.findLogical(table(Mem.str(args, 1)), Mem.str(args, 2).trim());
@@ -412,12 +389,6 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 case 3:
                     it.put(l.attr | (v == null ? 0 : 0x400));
                     break;
-                case 5:
-                    it.put(v == null ? 0 : v.length());
-                    break;
-                case 7:
-                    it.put(l.values.size() - 1);
-                    break;
                 default:
                     return Status.SS$_BADPARAM;
             }
@@ -425,17 +396,15 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         return Status.SS$_NORMAL;
     }
 
-    /** Records a process that runs nothing: its image (the full file name when it exists), name, priority. */
+    /**
+     * Records a process that runs nothing: its image (the full file name when it exists), no name,
+     * and the base priority $CREPRC gives when none is named, 2.
+     */
     public static int SYS$CREPRC(Object[] args) {
         String image = Mem.str(args, 1).trim();
         Path p = Host.toPath(image);
-        String name = Mem.present(args, 7) ? Mem.str(args, 7).trim() : "";
-        if (!name.isEmpty() && Procs.byName(name) != null) {
-            return Status.SS$_DUPLNAM;
-        }
-        Procs.Proc proc = Procs.create(name, p != null && Files.isRegularFile(p) ? Host.toVms(p, false) : image.toUpperCase(),
-                Mem.present(args, 8) ? Mem.val(args, 8) : 2);
-        writeNumber(args, 0, proc.pid, 4);
+        Procs.Proc proc = Procs.create(p != null && Files.isRegularFile(p) ? Host.toVms(p, false) : image.toUpperCase(), 2);
+        Mem.putNum(args, 0, proc.pid);
         return Status.SS$_NORMAL;
     }
 
@@ -492,7 +461,6 @@ public class SYS$PUBLIC_VECTORS extends Rms {
             return Status.SS$_NONEXPR;
         }
         synchronized (Procs.class) {
-            writeNumber(args, 3, p.pri, 4);
             p.pri = Mem.val(args, 2);
         }
         return Status.SS$_NORMAL;
@@ -518,7 +486,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 long mask = Mem.qval(args, 1);
                 Procs.SELF.priv = Mem.val(args, 0) == 1 ? old | mask : old & ~mask;
             }
-            writeNumber(args, 3, old, 8);
+            Mem.putNum(args, 3, old);
         }
         return Status.SS$_NORMAL;
     }
@@ -557,7 +525,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 if (v == null) {
                     return Status.SS$_BADPARAM;
                 }
-                ok &= match(it.str().trim(), v.toString().trim(), (it.flags & 256) != 0, (it.flags & 512) != 0);
+                ok &= Host.wildcard(it.str().trim(), (it.flags & 256) != 0, (it.flags & 512) != 0).matcher(v.toString().trim()).matches();
             }
             if (ok) {
                 res.add(p);
@@ -569,19 +537,19 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     }
 
     /**
-     * Answers the items for a process: the one named, the one of the pid (0 this one), or with a
-     * scan context the next one of the scan (-1 starts a walk of all, its context written back),
+     * Answers the items for a process: the one of the pid (0 this one), or with a scan context
+     * the next one of the scan (-1 starts a walk of all, its context written back),
      * SS$_NOMOREPROC after the last.
      */
     public static int SYS$GETJPIW(Object[] args) {
         int pid = Mem.val(args, 1);
         Procs.Proc p;
         synchronized (SYS$PUBLIC_VECTORS.class) {
-            if (!Mem.present(args, 2) && (pid == -1 || SCANS.containsKey(pid))) {
+            if (pid == -1 || SCANS.containsKey(pid)) {
                 if (pid == -1) {
                     pid = nextScan--;
                     SCANS.put(pid, Procs.all().iterator());
-                    writeNumber(args, 1, pid, 4);
+                    Mem.putNum(args, 1, pid);
                 }
                 if (!SCANS.get(pid).hasNext()) {
                     SCANS.remove(pid);
@@ -589,93 +557,62 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 }
                 p = SCANS.get(pid).next();
             } else {
-                p = proc(args, 1, 2);
+                p = Procs.get(pid);
             }
         }
         if (p == null) {
             return Status.SS$_NONEXPR;
         }
-        for (Mem.Item it : items(args, 3)) {
-            Object v = Items.jpi(p.pid, it.code);
-            if (v == null) {
-                return Status.SS$_BADPARAM;
-            }
-            it.put(v);
-        }
-        return iosbx(args, 4, Status.SS$_NORMAL);
+        return answer(args, code -> Items.jpi(p.pid, code));
     }
 
     public static int SYS$GETSYIW(Object[] args) {
         if (Mem.present(args, 2) && !Mem.str(args, 2).trim().replace(":", "").equalsIgnoreCase(Host.nodeName())) {
             return Status.SS$_NOSUCHNODE;
         }
-        for (Mem.Item it : items(args, 3)) {
-            Object v = Items.syi(it.code);
-            if (v == null) {
-                return Status.SS$_BADPARAM;
-            }
-            it.put(v);
-        }
-        return iosbx(args, 4, Status.SS$_NORMAL);
+        return answer(args, Items::syi);
     }
 
-    /** Answers the items for the device of the channel, or of the name. */
+    /** Answers the items for the device of the name. */
     public static int SYS$GETDVIW(Object[] args) {
-        String dev;
-        synchronized (SYS$PUBLIC_VECTORS.class) {
-            dev = Mem.val(args, 1) != 0 ? CHANNELS.get(Mem.val(args, 1)) : Items.device(Mem.str(args, 2));
-        }
+        String dev = Items.device(Mem.str(args, 2));
         if (dev == null) {
-            return Mem.val(args, 1) != 0 ? Status.SS$_IVCHAN : Status.SS$_NOSUCHDEV;
+            return Status.SS$_NOSUCHDEV;
         }
-        for (Mem.Item it : items(args, 3)) {
-            Object v = Items.dvi(dev, it.code);
-            if (v == null) {
-                return Status.SS$_BADPARAM;
-            }
-            it.put(v);
-        }
-        return iosbx(args, 4, Status.SS$_NORMAL);
+        return answer(args, code -> Items.dvi(dev, code));
     }
 
     /** The message of a condition value, or %NONAME-s-NOMSG and SS$_MSGNOTFND when unknown. */
     public static int SYS$GETMSG(Object[] args) {
         int msgid = Mem.val(args, 0);
         String msg = Status.message(msgid);
-        Mem.putLen(args, 1, Mem.putStr(Mem.mem(args, 2),
-                msg != null ? msg : String.format("%%NONAME-%c-NOMSG, Message number %08X", "WSEIF???".charAt(msgid & 7), msgid)));
+        Mem.putText(args, 2, 1, msg != null ? msg : String.format("%%NONAME-%c-NOMSG, Message number %08X", "WSEIF???".charAt(msgid & 7), msgid));
         return msg != null ? Status.SS$_NORMAL : Status.SS$_MSGNOTFND;
     }
 
     /** Enqueues a lock and grants it, or with LCK$M_CONVERT (2) converts the lock of the LKSB's id. */
     public static synchronized int SYS$ENQW(Object[] args) {
         byte[] lksb = Mem.mem(args, 2);
-        int mode = Mem.val(args, 1);
-        int id;
         if ((Mem.val(args, 3) & 2) != 0) {
-            id = Mem.lw(lksb, 4);
-            Lock l = LOCKS.get(id);
-            if (l == null) {
+            if (!LOCKS.contains(Mem.lw(lksb, 4))) {
                 return Status.SS$_IVLOCKID;
             }
-            LOCKS.put(id, new Lock(l.resnam(), mode));
         } else {
-            id = nextLock++;
-            LOCKS.put(id, new Lock(Mem.str(args, 4).trim(), mode));
-            Mem.put(lksb, 4, id, 4);
+            LOCKS.add(nextLock);
+            Mem.put(lksb, 4, nextLock++, 4);
         }
         Mem.put(lksb, 0, Status.SS$_NORMAL, 2);
         return Status.SS$_NORMAL;
     }
 
     public static synchronized int SYS$DEQ(Object[] args) {
-        return LOCKS.remove(Mem.val(args, 0)) == null ? Status.SS$_IVLOCKID : Status.SS$_NORMAL;
+        return LOCKS.remove(Mem.val(args, 0)) ? Status.SS$_NORMAL : Status.SS$_IVLOCKID;
     }
 
     /** $SETDDIR is reading (into the third argument) and setting (from the first) Host's default directory. */
     public static int SYS$SETDDIR(Object[] args) {
         if (Mem.present(args, 2)) {
-            Mem.putLen(args, 1, Mem.putStr(Mem.mem(args, 2), Host.getDefaultDirectory()));
+            Mem.putText(args, 2, 1, Host.getDefaultDirectory());
         }
         if (Mem.present(args, 0)) {
             String dir = Mem.str(args, 0).trim().toUpperCase();
@@ -695,8 +632,8 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     /**
      * Queue information with the process's one context. QUI$_DISPLAY_QUEUE (6) sets the queue
      * QUI$_SEARCH_NAME (77) names, or with QUI$M_SEARCH_WILDCARD (2) in QUI$_SEARCH_FLAGS (76)
-     * the next queue its pattern matches; QUI$_DISPLAY_JOB (5) the queue's next job (the user's,
-     * or all with QUI$M_SEARCH_ALL_JOBS, 1); QUI$_DISPLAY_FILE (3) the job's next file;
+     * the next queue its pattern matches; QUI$_DISPLAY_JOB (5) the queue's next job (of all users:
+     * its callers give QUI$M_SEARCH_ALL_JOBS); QUI$_DISPLAY_FILE (3) the job's next file;
      * QUI$_DISPLAY_ENTRY (8) the job of QUI$_SEARCH_NUMBER (78), no context kept;
      * QUI$_CANCEL_OPERATION (1) ends the context. The job controller's status goes to the IOSB.
      */
@@ -733,7 +670,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                     if (quiQueues == null) {
                         quiQueues = new ArrayList<>();
                         for (Queues.Queue qq : Queues.queues()) {
-                            if (match(name == null ? "*" : name, qq.name, true, true)) {
+                            if (Host.wildcard(name, true, true).matcher(qq.name).matches()) {
                                 quiQueues.add(qq);
                             }
                         }
@@ -756,7 +693,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                     break;
                 }
                 if (quiJobs == null) {
-                    quiJobs = Queues.jobs(quiQueue, (flags & 1) != 0);
+                    quiJobs = Queues.jobs(quiQueue);
                     quiJobNext = 0;
                 }
                 quiJob = quiJobNext < quiJobs.size() ? quiJobs.get(quiJobNext++) : null;
@@ -780,8 +717,6 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 q = j == null ? null : Queues.queue(j.queue);
                 sts = j == null ? Status.JBC$_NOSUCHENT : sts;
                 break;
-            default:
-                return Status.SS$_BADPARAM;
         }
         if ((sts & 1) == 1 && q != null) {
             for (Mem.Item it : out) {
@@ -822,8 +757,6 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         int sts;
         if (func == 17) {
             sts = Queues.delete(entry) ? Status.JBC$_NORMAL : Status.JBC$_NOSUCHJOB;
-        } else if (func != 19 && func != 24 && func != 27) {
-            return Status.SS$_BADPARAM;
         } else if (q == null) {
             sts = Status.JBC$_NOSUCHQUE;
         } else if (func == 19) {

@@ -12,9 +12,7 @@ public final class Status {
     }
 
     public static final int SS$_NORMAL = 1;
-    public static final int SS$_ACCVIO = 12;
     public static final int SS$_BADPARAM = 20;
-    public static final int SS$_IVLOGNAM = 340;
     public static final int SS$_NOLOGNAM = 444;
     public static final int SS$_IVTIME = 388;
     public static final int SS$_NOSUCHDEV = 2312;
@@ -25,7 +23,6 @@ public final class Status {
     public static final int RMS$_FNF = 98962;
     public static final int RMS$_NMF = 99018;
     public static final int RMS$_DNF = 114762;
-    public static final int LIB$_NORMAL = 1409025;
     public static final int SS$_ABORT = 44;
     public static final int SS$_MSGNOTFND = 1569;
     public static final int SS$_NOLOGTAB = 8852;
@@ -69,9 +66,7 @@ public final class Status {
 
     static {
         msg(SS$_NORMAL, "%SYSTEM-S-NORMAL, normal successful completion");
-        msg(SS$_ACCVIO, "%SYSTEM-F-ACCVIO, access violation");
         msg(SS$_BADPARAM, "%SYSTEM-F-BADPARAM, bad parameter value");
-        msg(SS$_IVLOGNAM, "%SYSTEM-F-IVLOGNAM, invalid logical name");
         msg(SS$_NOLOGNAM, "%SYSTEM-F-NOLOGNAM, no logical name match");
         msg(SS$_IVTIME, "%SYSTEM-F-IVTIME, invalid time");
         msg(SS$_NOSUCHDEV, "%SYSTEM-W-NOSUCHDEV, no such device available");
@@ -82,7 +77,6 @@ public final class Status {
         msg(RMS$_FNF, "%RMS-E-FNF, file not found");
         msg(RMS$_NMF, "%RMS-E-NMF, no more files found");
         msg(RMS$_DNF, "%RMS-E-DNF, directory not found");
-        msg(LIB$_NORMAL, "%LIB-S-NORMAL, normal successful completion");
         msg(SS$_ABORT, "%SYSTEM-F-ABORT, abort");
         msg(SS$_MSGNOTFND, "%SYSTEM-S-MSGNOTFND, message not in system message file");
         msg(SS$_NOLOGTAB, "%SYSTEM-F-NOLOGTAB, no logical name table matched the specified name");

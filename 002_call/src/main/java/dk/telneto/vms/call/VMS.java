@@ -9,8 +9,8 @@
  * Layouts are little-endian as on OpenVMS. A MultiBlock is a header (a longword count, then that
  * many longwords) followed by its objects packed one after another; the header lists pairs of
  * positions within the data: a pointer field, then the data it points at. An item list is such a
- * block: the item_list_3 entries, a terminating longword, then each item's buffer and return
- * length word.
+ * block: the item_list_3 entries, a terminating longword, then each item's buffer and, for an
+ * output item, its return length word.
  */
 package dk.telneto.vms.call;
 
@@ -514,13 +514,12 @@ public class VMS {
     }
 
     /**
-     * One argument: the object, how it is passed and whether the routine may read and write it.
-     * Read-write is the default.
+     * One argument: the object, how it is passed and whether what the routine writes is taken
+     * back. Read-write is the default; the routine always sees the object's value.
      */
     public static class Pass {
         private final TypeWrapper<?> arg;
         private Mechanism mech = Mechanism.REFERENCE;
-        private boolean read = true;
         private boolean write = true;
 
         private Pass(TypeWrapper<?> arg) {
@@ -543,19 +542,16 @@ public class VMS {
         }
 
         public Pass readOnly() {
-            read = true;
             write = false;
             return this;
         }
 
         public Pass writeOnly() {
-            read = false;
             write = true;
             return this;
         }
 
         public Pass readWrite() {
-            read = true;
             write = true;
             return this;
         }

@@ -59,18 +59,18 @@ public final class Host {
     private static String defdir;
 
     static {
-        for (String t : TABLES) {
+        for(String t : TABLES) {
             LOGICALS.put(t, new LinkedHashMap<>());
         }
         setLogical("LNM$SYSTEM", "SYS$SYSDEVICE", DISK);
-        for (String d : new String[] { "SYS$SYSTEM", "SYS$HELP", "SYS$LIBRARY", "SYS$MANAGER" }) {
+        for(String d : new String[] { "SYS$SYSTEM", "SYS$HELP", "SYS$LIBRARY", "SYS$MANAGER" }) {
             setLogical("LNM$SYSTEM", d, toVms(SYSDIR.resolve(d.toLowerCase()), true));
         }
         setLogical("LNM$JOB", "SYS$LOGIN", toVms(Paths.get(System.getProperty("user.home")), true));
         setLogical("LNM$JOB", "SYS$SCRATCH", toVms(Paths.get(System.getProperty("java.io.tmpdir")), true));
         setLogical("LNM$PROCESS", "SYS$DISK", DISK);
         setLogical("LNM$PROCESS", "TT", TERMINAL);
-        for (String d : new String[] { "SYS$INPUT", "SYS$OUTPUT", "SYS$ERROR", "SYS$COMMAND" }) {
+        for(String d : new String[] { "SYS$INPUT", "SYS$OUTPUT", "SYS$ERROR", "SYS$COMMAND" }) {
             setLogical("LNM$PROCESS", d, TERMINAL);
         }
         String dir = toVms(Paths.get(System.getProperty("user.dir")).toAbsolutePath(), true);
@@ -89,9 +89,9 @@ public final class Host {
     /** Looks a name up in a table, or in every table when the table is LNM$FILE_DEV. */
     public static synchronized Logical findLogical(String table, String name) {
         List<String> tables = table.equalsIgnoreCase("LNM$FILE_DEV") ? TABLES : Collections.singletonList(table.toUpperCase());
-        for (String t : tables) {
+        for(String t : tables) {
             Map<String, Logical> m = LOGICALS.get(t);
-            if (m != null && m.containsKey(name.toUpperCase())) {
+            if(m != null && m.containsKey(name.toUpperCase())) {
                 return m.get(name.toUpperCase());
             }
         }
@@ -122,51 +122,51 @@ public final class Host {
      */
     public static Path[] parse(String spec) {
         spec = spec.trim();
-        if (spec.contains("/")) {
+        if(spec.contains("/")) {
             Path p = Paths.get(spec).toAbsolutePath().normalize();
             return new Path[] { p.getParent(), p.getFileName() };
         }
-        for (int i = 0; i < 10; i++) {
+        for(int i = 0; i < 10; i++) {
             Matcher m = SPEC.matcher(spec);
-            if (!m.matches() || m.group(1) == null) {
+            if(!m.matches() || m.group(1) == null) {
                 break;
             }
             String tr = translate(m.group(1));
-            if (tr == null) {
+            if(tr == null) {
                 break;
             }
             String rest = spec.substring(m.group(1).length() + 1);
             // A translation that names a directory takes the place of the spec's own one, or is
             // completed by a relative one.
-            if (rest.startsWith("[.") && tr.endsWith("]")) {
+            if(rest.startsWith("[.") && tr.endsWith("]")) {
                 spec = tr.substring(0, tr.length() - 1) + rest.substring(1);
-            } else if (tr.endsWith("]") && rest.startsWith("[")) {
+            } else if(tr.endsWith("]") && rest.startsWith("[")) {
                 spec = tr.substring(0, tr.indexOf('[')) + rest;
             } else {
                 spec = tr + rest;
             }
         }
         Matcher m = SPEC.matcher(spec);
-        if (!m.matches()) {
+        if(!m.matches()) {
             return null;
         }
         String dev = m.group(1) == null ? DISK : m.group(1).toUpperCase() + ":";
-        if (!dev.equals(DISK) && !dev.equals("_" + DISK)) {
+        if(!dev.equals(DISK) && !dev.equals("_" + DISK)) {
             return null;
         }
         String dir = m.group(2);
         String def = getDefaultDirectory();
         def = def.substring(1, def.length() - 1);
-        if (dir == null || dir.isEmpty()) {
+        if(dir == null || dir.isEmpty()) {
             dir = def;
-        } else if (dir.startsWith(".")) {
+        } else if(dir.startsWith(".")) {
             dir = def.isEmpty() ? dir.substring(1) : def + dir;
-        } else if (dir.startsWith("-")) {
+        } else if(dir.startsWith("-")) {
             dir = def.contains(".") ? def.substring(0, def.lastIndexOf('.')) : "";
         }
         Path p = Paths.get("/");
-        for (String d : dir.split("\\.")) {
-            if (!d.isEmpty() && !d.equals("000000")) {
+        for(String d : dir.split("\\.")) {
+            if(!d.isEmpty() && !d.equals("000000")) {
                 p = find(p, d);
             }
         }
@@ -177,11 +177,11 @@ public final class Host {
     /** The Linux file of a specification, with names matched case-insensitively. */
     public static Path toPath(String spec) {
         Path[] pp = parse(spec);
-        if (pp == null) {
+        if(pp == null) {
             return null;
         }
         String name = pp[1].toString();
-        if (name.endsWith(".")) {
+        if(name.endsWith(".")) {
             name = name.substring(0, name.length() - 1);
         }
         return name.isEmpty() ? pp[0] : find(pp[0], name);
@@ -189,16 +189,16 @@ public final class Host {
 
     /** The entry of dir named name in any case, or name in lower case when none exists. */
     public static Path find(Path dir, String name) {
-        if (Files.exists(dir.resolve(name))) {
+        if(Files.exists(dir.resolve(name))) {
             return dir.resolve(name);
         }
         try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir)) {
-            for (Path p : ds) {
-                if (p.getFileName().toString().equalsIgnoreCase(name)) {
+            for(Path p : ds) {
+                if(p.getFileName().toString().equalsIgnoreCase(name)) {
                     return p;
                 }
             }
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             // No such directory: the lower-case name below is where it would be.
         }
         return dir.resolve(name.toLowerCase());
@@ -209,14 +209,14 @@ public final class Host {
         p = p.toAbsolutePath().normalize();
         StringBuilder sb = new StringBuilder(DISK).append('[');
         int n = dir ? p.getNameCount() : p.getNameCount() - 1;
-        for (int i = 0; i < n; i++) {
+        for(int i = 0; i < n; i++) {
             sb.append(i > 0 ? "." : "").append(p.getName(i).toString().toUpperCase());
         }
-        if (n == 0) {
+        if(n == 0) {
             sb.append("000000");
         }
         sb.append(']');
-        if (!dir) {
+        if(!dir) {
             String name = p.getFileName().toString().toUpperCase();
             sb.append(name.contains(".") ? name : name + ".").append(";1");
         }
@@ -230,22 +230,22 @@ public final class Host {
     public static List<Path> search(String spec) {
         List<Path> res = new ArrayList<>();
         Path[] pp = parse(spec);
-        if (pp == null || !Files.isDirectory(pp[0])) {
+        if(pp == null || !Files.isDirectory(pp[0])) {
             return res;
         }
         String name = pp[1].toString();
-        if (!name.contains(".")) {
+        if(!name.contains(".")) {
             name = name + ".*";
         }
         Pattern pat = wildcard(name, true, true);
         try (DirectoryStream<Path> ds = Files.newDirectoryStream(pp[0])) {
-            for (Path p : ds) {
+            for(Path p : ds) {
                 String fn = p.getFileName().toString();
-                if (!Files.isDirectory(p) && pat.matcher(fn.contains(".") ? fn : fn + ".").matches()) {
+                if(!Files.isDirectory(p) && pat.matcher(fn.contains(".") ? fn : fn + ".").matches()) {
                     res.add(p);
                 }
             }
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             return res;
         }
         Collections.sort(res);
@@ -258,7 +258,7 @@ public final class Host {
      */
     public static Pattern wildcard(String pat, boolean wild, boolean blind) {
         StringBuilder re = new StringBuilder();
-        for (char c : pat.toCharArray()) {
+        for(char c : pat.toCharArray()) {
             re.append(wild && c == '*' ? ".*" : wild && c == '%' ? "." : Pattern.quote(String.valueOf(c)));
         }
         return Pattern.compile(re.toString(), blind ? Pattern.CASE_INSENSITIVE : 0);
@@ -290,7 +290,7 @@ public final class Host {
      * "   3 01:02:03.00".
      */
     public static String asctim(long t) {
-        if (t < 0) {
+        if(t < 0) {
             long d = -t;
             long cs = d / 100000 % 100;
             long s = d / 10000000;
@@ -298,7 +298,7 @@ public final class Host {
         }
         LocalDateTime l = toLocal(t);
         String s = ASC.format(l).toUpperCase();
-        if (s.startsWith("0")) {
+        if(s.startsWith("0")) {
             s = " " + s.substring(1);
         }
         return s + String.format(".%02d", l.getNano() / 10000000);
@@ -314,19 +314,19 @@ public final class Host {
     /** Parses absolute or delta time text as $BINTIM does; null when the text isn't a time. */
     public static Long bintim(String s) {
         Matcher m = ABS.matcher(s);
-        if (m.matches()) {
+        if(m.matches()) {
             try {
                 LocalDateTime l = LocalDateTime.parse(String.format("%02d-%s-%s 00:00:00", num(m.group(1)),
                         m.group(2).substring(0, 1).toUpperCase() + m.group(2).substring(1).toLowerCase(), m.group(3)), ASC);
                 l = l.plusHours(num(m.group(4))).plusMinutes(num(m.group(5))).plusSeconds(num(m.group(6)));
                 String cs = m.group(7) == null ? "0" : (m.group(7) + "0").substring(0, 2);
                 return toVmsTime(l) + Integer.parseInt(cs) * 100000L;
-            } catch (java.time.format.DateTimeParseException ex) {
+            } catch(java.time.format.DateTimeParseException ex) {
                 return null;
             }
         }
         m = DELTA.matcher(s);
-        if (m.matches()) {
+        if(m.matches()) {
             String cs = m.group(5) == null ? "0" : (m.group(5) + "0").substring(0, 2);
             long sec = ((num(m.group(1)) * 24L + num(m.group(2))) * 60 + num(m.group(3))) * 60 + num(m.group(4));
             return -(sec * 10000000L + Integer.parseInt(cs) * 100000L);
@@ -342,7 +342,7 @@ public final class Host {
     public static String nodeName() {
         try {
             return InetAddress.getLocalHost().getHostName().toUpperCase();
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             return "LOCALHOST";
         }
     }

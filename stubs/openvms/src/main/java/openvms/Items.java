@@ -30,15 +30,15 @@ public final class Items {
     private static List<String> lines(String file) {
         try {
             return Files.readAllLines(Paths.get(file), StandardCharsets.ISO_8859_1);
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             return List.of();
         }
     }
 
     /** A field of /proc/self/status in kB, 0 when absent. */
     private static long status(String key) {
-        for (String l : lines("/proc/self/status")) {
-            if (l.startsWith(key + ":")) {
+        for(String l : lines("/proc/self/status")) {
+            if(l.startsWith(key + ":")) {
                 return Long.parseLong(l.replaceAll("\\D", ""));
             }
         }
@@ -53,8 +53,8 @@ public final class Items {
 
     /** A count of /proc/self/io, 0 when absent. */
     private static long io(String key) {
-        for (String l : lines("/proc/self/io")) {
-            if (l.startsWith(key + ":")) {
+        for(String l : lines("/proc/self/io")) {
+            if(l.startsWith(key + ":")) {
                 return Long.parseLong(l.substring(key.length() + 1).trim());
             }
         }
@@ -63,13 +63,13 @@ public final class Items {
 
     public static Object jpi(int pid, int code) {
         Procs.Proc p = Procs.get(pid);
-        if (p == null) {
+        if(p == null) {
             return null;
         }
         boolean self = p == Procs.SELF;
         Uaf.User u = Uaf.user(p.user);
         int[] q = u == null ? new int[6] : u.quotas;
-        switch (code) {
+        switch(code) {
             case 512: // JPI$_VIRTPEAK
                 return self ? status("VmPeak") * 2 : 0L;
             case 513: // JPI$_WSPEAK
@@ -134,7 +134,7 @@ public final class Items {
 
     public static Object syi(int code) {
         com.sun.management.UnixOperatingSystemMXBean os = (com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
-        switch (code) {
+        switch(code) {
             case 4096: // SYI$_VERSION
                 return System.getProperty("os.version");
             case 4109: // SYI$_PAGFILCNT: the swap areas
@@ -142,8 +142,8 @@ public final class Items {
             case 4132: // SYI$_CHANNELCNT
                 return (int) os.getMaxFileDescriptorCount();
             case 4287: // SYI$_BOOTTIME
-                for (String l : lines("/proc/stat")) {
-                    if (l.startsWith("btime ")) {
+                for(String l : lines("/proc/stat")) {
+                    if(l.startsWith("btime ")) {
                         return Host.fromMillis(Long.parseLong(l.substring(6).trim()) * 1000);
                     }
                 }
@@ -151,8 +151,8 @@ public final class Items {
             case 4313: // SYI$_NODENAME
                 return Host.nodeName();
             case 4362: // SYI$_HW_NAME
-                for (String l : lines("/proc/cpuinfo")) {
-                    if (l.startsWith("model name")) {
+                for(String l : lines("/proc/cpuinfo")) {
+                    if(l.startsWith("model name")) {
                         return l.substring(l.indexOf(':') + 1).trim();
                     }
                 }
@@ -191,12 +191,12 @@ public final class Items {
      */
     public static String device(String name) {
         String d = name.trim().toUpperCase();
-        for (int i = 0; i < 10; i++) {
+        for(int i = 0; i < 10; i++) {
             d = d.startsWith("_") ? d.substring(1) : d;
             String dev = d.contains(":") ? d.substring(0, d.indexOf(':')) : d;
             String tr = Host.translate(dev);
             d = tr == null ? dev + ":" : tr.toUpperCase();
-            if (tr == null) {
+            if(tr == null) {
                 break;
             }
         }
@@ -205,14 +205,14 @@ public final class Items {
 
     public static Object dvi(String devnam, int code) {
         String dev = device(devnam);
-        if (dev == null) {
+        if(dev == null) {
             return null;
         }
         boolean disk = dev.equals(Host.DISK);
         FileStore fs;
         try {
             fs = disk ? Files.getFileStore(Host.toPath(Host.DISK + Host.getDefaultDirectory())) : null;
-            switch (code) {
+            switch(code) {
                 case 6: // DVI$_DEVTYPE: DT$_VT100 for the terminal, DT$_MBX for a mailbox
                     return disk ? 0 : dev.equals(Host.TERMINAL) ? 96 : 1;
                 case 20: // DVI$_ERRCNT
@@ -226,7 +226,7 @@ public final class Items {
                 default:
                     return null;
             }
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
     }

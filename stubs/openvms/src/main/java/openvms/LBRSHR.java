@@ -60,10 +60,10 @@ public class LBRSHR {
     private static Map<String, int[]> entries(Library lib, int from, int to, int level) {
         Map<String, int[]> res = new LinkedHashMap<>();
         int[] cur = null;
-        for (int i = from; i < to; i++) {
+        for(int i = from; i < to; i++) {
             Matcher m = (lib.type == LBR$C_TYP_HLP ? TOPIC : MODULE).matcher(lib.lines.get(i));
-            if (m.find() && (lib.type != LBR$C_TYP_HLP || Integer.parseInt(m.group(1)) == level)) {
-                if (cur != null) {
+            if(m.find() && (lib.type != LBR$C_TYP_HLP || Integer.parseInt(m.group(1)) == level)) {
+                if(cur != null) {
                     cur[1] = i;
                 }
                 cur = new int[] { i, to };
@@ -76,11 +76,11 @@ public class LBRSHR {
     /** The entry named key in any case, or with abbrev else the first one key abbreviates. */
     private static int[] find(Map<String, int[]> entries, String key, boolean abbrev) {
         int[] res = null;
-        for (Map.Entry<String, int[]> e : entries.entrySet()) {
-            if (e.getKey().equalsIgnoreCase(key)) {
+        for(Map.Entry<String, int[]> e : entries.entrySet()) {
+            if(e.getKey().equalsIgnoreCase(key)) {
                 return e.getValue();
             }
-            if (abbrev && res == null && e.getKey().toUpperCase().startsWith(key.toUpperCase())) {
+            if(abbrev && res == null && e.getKey().toUpperCase().startsWith(key.toUpperCase())) {
                 res = e.getValue();
             }
         }
@@ -100,16 +100,16 @@ public class LBRSHR {
 
     public static synchronized int LBR$OPEN(Object[] args) {
         Library lib = LIBRARIES.get(Mem.val(args, 0));
-        if (lib == null) {
+        if(lib == null) {
             return LBR$_ILLCTL;
         }
         Path p = Host.toPath(Mem.str(args, 1).trim());
-        if (p == null || !Files.isRegularFile(p)) {
+        if(p == null || !Files.isRegularFile(p)) {
             return Status.RMS$_FNF;
         }
         try {
             lib.lines = Files.readAllLines(p, StandardCharsets.ISO_8859_1);
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
         lib.modules = entries(lib, 0, lib.lines.size(), 1);
@@ -122,16 +122,16 @@ public class LBRSHR {
      */
     public static synchronized int LBR$LOOKUP_KEY(Object[] args) {
         Library lib = LIBRARIES.get(Mem.val(args, 0));
-        if (lib == null) {
+        if(lib == null) {
             return LBR$_ILLCTL;
         }
         int[] m = find(lib.modules, Mem.str(args, 1).trim(), false);
-        if (m == null) {
+        if(m == null) {
             lib.next = -1;
             return LBR$_KEYNOTFND;
         }
         int pos = 0;
-        for (int i = 0; i < m[0]; i++) {
+        for(int i = 0; i < m[0]; i++) {
             pos += lib.lines.get(i).length() + 1;
         }
         Mem.put(Mem.mem(args, 2), 0, pos / 512 + 1, 4);
@@ -143,13 +143,13 @@ public class LBRSHR {
 
     public static synchronized int LBR$GET_RECORD(Object[] args) {
         Library lib = LIBRARIES.get(Mem.val(args, 0));
-        if (lib == null) {
+        if(lib == null) {
             return LBR$_ILLCTL;
         }
-        if (lib.next < 0) {
+        if(lib.next < 0) {
             return LBR$_LKPNOTDON;
         }
-        if (lib.next >= lib.end) {
+        if(lib.next >= lib.end) {
             return Status.RMS$_EOF;
         }
         Mem.putStr(Mem.mem(args, 1), lib.lines.get(lib.next++));
@@ -165,7 +165,7 @@ public class LBRSHR {
     @SuppressWarnings("unchecked")
     public static synchronized int LBR$GET_HELP(Object[] args) {
         Library lib = LIBRARIES.get(Mem.val(args, 0));
-        if (lib == null) {
+        if(lib == null) {
             return LBR$_ILLCTL;
         }
         Consumer<byte[]> routine = (Consumer<byte[]>) args[2];
@@ -173,29 +173,29 @@ public class LBRSHR {
         int from = 0;
         int to = 0;
         int n = 0;
-        for (; Mem.present(args, 4 + n); n++) {
+        for(; Mem.present(args, 4 + n); n++) {
             int[] t = find(subs, Mem.str(args, 4 + n).trim(), true);
-            if (t == null) {
+            if(t == null) {
                 return LBR$_KEYNOTFND;
             }
             subs = entries(lib, t[0] + 1, t[1], n + 2);
             from = t[0] + 1;
             to = subs.isEmpty() ? t[1] : subs.values().iterator().next()[0];
         }
-        if (n == 1 && Mem.str(args, 4).trim().equalsIgnoreCase("HELP")) {
+        if(n == 1 && Mem.str(args, 4).trim().equalsIgnoreCase("HELP")) {
             subs = lib.modules;
         }
-        for (int i = from; i < to; i++) {
+        for(int i = from; i < to; i++) {
             put(routine, lib.lines.get(i));
         }
-        if (!subs.isEmpty()) {
+        if(!subs.isEmpty()) {
             put(routine, "");
             put(routine, "Additional information available:");
             put(routine, "");
             // The names in columns 16 wide, as HELP shows them.
             StringBuilder sb = new StringBuilder(" ");
-            for (String name : subs.keySet()) {
-                if (sb.length() + name.length() > 80) {
+            for(String name : subs.keySet()) {
+                if(sb.length() + name.length() > 80) {
                     put(routine, sb.toString());
                     sb = new StringBuilder(" ");
                 }

@@ -56,11 +56,11 @@ public class LIBRTL {
 
     /** A value of Items as LIB$GETJPI, LIB$GETSYI and LIB$GETDVI give it as text. */
     private static String text(Object v, int code, boolean jpi) {
-        if (jpi && code == JPI$_MODE) {
+        if(jpi && code == JPI$_MODE) {
             return JPI_MODES[((Number) v).intValue()];
-        } else if (jpi && code == JPI$_PID) {
+        } else if(jpi && code == JPI$_PID) {
             return String.format("%08X", ((Number) v).intValue());
-        } else if (code == (jpi ? JPI$_LOGINTIM : SYI$_BOOTTIME)) {
+        } else if(code == (jpi ? JPI$_LOGINTIM : SYI$_BOOTTIME)) {
             return Host.asctim(((Number) v).longValue());
         }
         return v.toString().trim();
@@ -71,16 +71,16 @@ public class LIBRTL {
      * whichever was given.
      */
     private static int answer(Object[] args, Object v, int code, boolean jpi, int val, int str, int len) {
-        if (v == null) {
+        if(v == null) {
             return Status.SS$_BADPARAM;
         }
-        if (Mem.present(args, val)) {
-            if (!(v instanceof Number)) {
+        if(Mem.present(args, val)) {
+            if(!(v instanceof Number)) {
                 return Status.LIB$_INVARG;
             }
             Mem.putNum(args, val, ((Number) v).longValue());
         }
-        if (Mem.present(args, str)) {
+        if(Mem.present(args, str)) {
             Mem.putText(args, str, len, text(v, code, jpi));
         }
         return Status.SS$_NORMAL;
@@ -88,15 +88,15 @@ public class LIBRTL {
 
     public static int LIB$CREATE_DIR(Object[] args) {
         Path p = Host.toPath(Mem.str(args, 0));
-        if (p == null) {
+        if(p == null) {
             return Status.LIB$_INVFILSPE;
         }
-        if (Files.isDirectory(p)) {
+        if(Files.isDirectory(p)) {
             return Status.SS$_NORMAL;
         }
         try {
             Files.createDirectories(p);
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             return Status.SS$_NOPRIV;
         }
         return SS$_CREATED;
@@ -104,13 +104,13 @@ public class LIBRTL {
 
     public static int LIB$DELETE_FILE(Object[] args) {
         List<Path> files = Host.search(Mem.str(args, 0));
-        if (files.isEmpty()) {
+        if(files.isEmpty()) {
             return Status.RMS$_FNF;
         }
-        for (Path p : files) {
+        for(Path p : files) {
             try {
                 Files.delete(p);
-            } catch (IOException ex) {
+            } catch(IOException ex) {
                 return Status.SS$_NOPRIV;
             }
         }
@@ -120,7 +120,7 @@ public class LIBRTL {
     /** The name is deleted from LNM$PROCESS: the callers name no table. */
     public static int LIB$DELETE_LOGICAL(Object[] args) {
         Map<String, Host.Logical> t = Host.table("LNM$PROCESS");
-        synchronized (Host.class) {
+        synchronized(Host.class) {
             return t.remove(Mem.str(args, 0).trim().toUpperCase()) == null ? Status.SS$_NOLOGNAM : Status.SS$_NORMAL;
         }
     }
@@ -146,9 +146,9 @@ public class LIBRTL {
         try {
             Process p = new ProcessBuilder("sh", "-c", Mem.str(args, 0).trim()).inheritIO().start();
             System.exit(p.waitFor());
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             return Status.LIB$_NOCLI;
-        } catch (InterruptedException ex) {
+        } catch(InterruptedException ex) {
             Thread.currentThread().interrupt();
         }
         return Status.LIB$_NOCLI;
@@ -160,7 +160,7 @@ public class LIBRTL {
             String full = InetAddress.getByName(Mem.str(args, 0).trim()).getCanonicalHostName();
             Mem.putText(args, 1, 2, full.toUpperCase());
             return Status.SS$_NORMAL;
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             return Status.SS$_NOSUCHNODE;
         }
     }
@@ -172,12 +172,12 @@ public class LIBRTL {
     public static synchronized int LIB$FIND_FILE(Object[] args) {
         byte[] ctx = Mem.mem(args, 2);
         Search s = SEARCHES.get(Mem.lw(ctx, 0));
-        if (s == null) {
+        if(s == null) {
             s = new Search(Host.search(Mem.str(args, 0).trim()));
             SEARCHES.put(nextContext, s);
             Mem.put(ctx, 0, nextContext++, 4);
         }
-        if (s.next >= s.files.size()) {
+        if(s.next >= s.files.size()) {
             return s.files.isEmpty() ? Status.RMS$_FNF : Status.RMS$_NMF;
         }
         Mem.putStr(Mem.mem(args, 1), Host.toVms(s.files.get(s.next++), false));
@@ -192,7 +192,7 @@ public class LIBRTL {
     public static int LIB$GETDVI(Object[] args) {
         int code = Mem.val(args, 0);
         String devnam = Mem.str(args, 2).trim();
-        if (Items.device(devnam) == null) {
+        if(Items.device(devnam) == null) {
             return Status.SS$_NOSUCHDEV;
         }
         return answer(args, Items.dvi(devnam, code), code, false, 3, 4, 5);
@@ -201,7 +201,7 @@ public class LIBRTL {
     public static int LIB$GETJPI(Object[] args) {
         int code = Mem.val(args, 0);
         int pid = Mem.val(args, 1);
-        if (Procs.get(pid) == null) {
+        if(Procs.get(pid) == null) {
             return Status.SS$_NONEXPR;
         }
         return answer(args, Items.jpi(pid, code), code, true, 3, 4, 5);
@@ -228,7 +228,7 @@ public class LIBRTL {
     /** The first translation in LNM$FILE_DEV: the callers name no table and no index. */
     public static int LIB$GET_LOGICAL(Object[] args) {
         String v = Host.translate(Mem.str(args, 0).trim());
-        if (v == null) {
+        if(v == null) {
             return Status.SS$_NOLOGNAM;
         }
         Mem.putText(args, 1, 2, v);
@@ -237,7 +237,7 @@ public class LIBRTL {
 
     public static synchronized int LIB$GET_SYMBOL(Object[] args) {
         String v = SYMBOLS.get(Mem.str(args, 0).trim().toUpperCase());
-        if (v == null) {
+        if(v == null) {
             return Status.LIB$_NOSUCHSYM;
         }
         Mem.putText(args, 1, 2, v);
@@ -248,7 +248,7 @@ public class LIBRTL {
     public static int LIB$PAUSE(Object[] args) {
         try {
             new BufferedReader(new InputStreamReader(System.in)).readLine();
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             // The terminal is gone: there is nothing to wait for.
         }
         return Status.SS$_NORMAL;
@@ -264,7 +264,7 @@ public class LIBRTL {
     /** The table is LNM$PROCESS when none is given. */
     public static int LIB$SET_LOGICAL(Object[] args) {
         String table = Mem.present(args, 2) ? Mem.str(args, 2).trim().toUpperCase() : "LNM$PROCESS";
-        if (Host.table(table) == null) {
+        if(Host.table(table) == null) {
             return Status.SS$_NOLOGTAB;
         }
         Host.setLogical(table, Mem.str(args, 0).trim(), Mem.str(args, 1).trim());
@@ -284,16 +284,16 @@ public class LIBRTL {
         long t1 = Mem.qval(args, 0);
         long t2 = Mem.qval(args, 1);
         long res;
-        if (t1 >= 0 && t2 >= 0) {
+        if(t1 >= 0 && t2 >= 0) {
             res = -(t1 - t2);
-        } else if (t1 >= 0) {
+        } else if(t1 >= 0) {
             res = t1 + t2;
-        } else if (t2 < 0) {
+        } else if(t2 < 0) {
             res = t1 - t2;
         } else {
             return Status.LIB$_INVARGORD;
         }
-        if ((t1 >= 0) == (t2 >= 0) ? res > 0 : res < 0) {
+        if((t1 >= 0) == (t2 >= 0) ? res > 0 : res < 0) {
             return Status.LIB$_NEGTIM;
         }
         Mem.put(Mem.mem(args, 2), 0, res, 8);
@@ -315,7 +315,7 @@ public class LIBRTL {
         long[] res = new long[5];
         res[0] = System.nanoTime();
         int[] codes = { JPI$_CPUTIM, JPI$_BUFIO, JPI$_DIRIO, JPI$_PAGEFLTS };
-        for (int i = 0; i < codes.length; i++) {
+        for(int i = 0; i < codes.length; i++) {
             res[i + 1] = ((Number) Items.jpi(0, codes[i])).longValue();
         }
         return res;
@@ -324,7 +324,7 @@ public class LIBRTL {
     /** A zero handle gets a new timer; another handle's timer starts again. */
     public static synchronized int LIB$INIT_TIMER(Object[] args) {
         int h = Mem.val(args, 0);
-        if (h == 0) {
+        if(h == 0) {
             h = nextContext++;
             Mem.put(Mem.mem(args, 0), 0, h, 4);
         }
@@ -339,12 +339,12 @@ public class LIBRTL {
     public static synchronized int LIB$STAT_TIMER(Object[] args) {
         int code = Mem.val(args, 0);
         long[] start = TIMERS.get(Mem.val(args, 2));
-        if (start == null || code < 1 || code > 5) {
+        if(start == null || code < 1 || code > 5) {
             return Status.LIB$_INVARG;
         }
         long[] now = stats();
         byte[] b = Mem.mem(args, 1);
-        if (code == 1) {
+        if(code == 1) {
             Mem.put(b, 0, -(now[0] - start[0]) / 100, 8);
         } else {
             Mem.put(b, 0, now[code - 1] - start[code - 1], 4);
@@ -357,10 +357,10 @@ public class LIBRTL {
         double secs = Double.longBitsToDouble(Mem.qval(args, 0));
         long end = System.currentTimeMillis() + Math.round(secs * 1000);
         try {
-            for (long now = System.currentTimeMillis(); now < end; now = System.currentTimeMillis()) {
+            for(long now = System.currentTimeMillis(); now < end; now = System.currentTimeMillis()) {
                 Thread.sleep(end - now);
             }
-        } catch (InterruptedException ex) {
+        } catch(InterruptedException ex) {
             Thread.currentThread().interrupt();
         }
         return Status.SS$_NORMAL;

@@ -19,14 +19,14 @@ public final class Mem {
 
     public static long get(byte[] b, int off, int size) {
         long v = 0;
-        for (int i = 0; i < size; i++) {
+        for(int i = 0; i < size; i++) {
             v |= (b[off + i] & 0xFFL) << (8 * i);
         }
         return v;
     }
 
     public static void put(byte[] b, int off, long v, int size) {
-        for (int i = 0; i < size; i++) {
+        for(int i = 0; i < size; i++) {
             b[off + i] = (byte) (v >> (8 * i));
         }
     }
@@ -49,10 +49,10 @@ public final class Mem {
 
     /** Argument i as a longword, whether passed by value or by reference; 0 when omitted. */
     public static int val(Object[] args, int i) {
-        if (!present(args, i)) {
+        if(!present(args, i)) {
             return 0;
         }
-        if (args[i] instanceof Number) {
+        if(args[i] instanceof Number) {
             return ((Number) args[i]).intValue();
         }
         return lw((byte[]) args[i], 0);
@@ -60,7 +60,7 @@ public final class Mem {
 
     /** Argument i as a quadword passed by reference or by value. */
     public static long qval(Object[] args, int i) {
-        if (args[i] instanceof Number) {
+        if(args[i] instanceof Number) {
             return ((Number) args[i]).longValue();
         }
         return quad((byte[]) args[i], 0);
@@ -101,7 +101,7 @@ public final class Mem {
     /** Writes v into the memory of argument i, when given, in as many bytes as it has, up to a quadword. */
     public static void putNum(Object[] args, int i, long v) {
         byte[] b = mem(args, i);
-        if (b != null) {
+        if(b != null) {
             put(b, 0, v, Math.min(b.length, 8));
         }
     }
@@ -122,8 +122,8 @@ public final class Mem {
      */
     public static int target(byte[] mb, int field) {
         int n = lw(mb, 0);
-        for (int i = 0; i + 1 < n; i += 2) {
-            if (lw(mb, 4 + 4 * i) == field) {
+        for(int i = 0; i + 1 < n; i += 2) {
+            if(lw(mb, 4 + 4 * i) == field) {
                 return dataStart(mb) + lw(mb, 8 + 4 * i);
             }
         }
@@ -165,13 +165,13 @@ public final class Mem {
          */
         public void put(Object v) {
             int len;
-            if (v instanceof String) {
+            if(v instanceof String) {
                 len = putStr(mb, buf, buflen, (String) v);
             } else {
                 len = Math.min(buflen, v instanceof Long ? 8 : 4);
                 Mem.put(mb, buf, ((Number) v).longValue(), len);
             }
-            if (retlen >= 0) {
+            if(retlen >= 0) {
                 Mem.put(mb, retlen, len, 2);
             }
         }
@@ -181,7 +181,7 @@ public final class Mem {
     public static List<Item> items(byte[] mb) {
         List<Item> res = new ArrayList<>();
         int ds = dataStart(mb);
-        for (int entry = 0; ds + entry + 4 <= mb.length && lw(mb, ds + entry) != 0; entry += 12) {
+        for(int entry = 0; ds + entry + 4 <= mb.length && lw(mb, ds + entry) != 0; entry += 12) {
             res.add(new Item(mb, entry));
         }
         return res;

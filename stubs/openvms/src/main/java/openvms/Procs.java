@@ -58,8 +58,8 @@ public final class Procs {
 
     /** The process of that name, or null. */
     public static synchronized Proc byName(String name) {
-        for (Proc p : PROCS.values()) {
-            if (p.name.equalsIgnoreCase(name.trim())) {
+        for(Proc p : PROCS.values()) {
+            if(p.name.equalsIgnoreCase(name.trim())) {
                 return p;
             }
         }
@@ -69,7 +69,7 @@ public final class Procs {
     /** A new process without a name, with a pid no other process has. */
     public static synchronized Proc create(String image, int pri) {
         int pid = Host.PID;
-        while (PROCS.containsKey(pid)) {
+        while(PROCS.containsKey(pid)) {
             pid++;
         }
         Proc p = new Proc(pid, "", image, pri, SELF.priv, Host.now());

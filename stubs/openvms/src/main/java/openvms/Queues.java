@@ -63,13 +63,13 @@ public final class Queues {
     private static final List<Job> JOBS = new ArrayList<>();
 
     static {
-        for (String[] f : Uaf.read("queues.txt")) {
-            if (f[0].equals("QUEUE")) {
+        for(String[] f : Uaf.read("queues.txt")) {
+            if(f[0].equals("QUEUE")) {
                 QUEUES.put(f[1].toUpperCase(), new Queue(f));
             } else {
                 int st = f[5].equals("EXECUTING") ? EXECUTING : f[5].equals("HOLDING") ? HOLDING : PENDING;
                 Job j = new Job(Integer.parseInt(f[1]), f[2], f[3], f[4], st);
-                for (String spec : f[6].split(",")) {
+                for(String spec : f[6].split(",")) {
                     Path p = Host.toPath(spec);
                     j.files.add(p == null ? spec : Host.toVms(p, false));
                 }
@@ -89,8 +89,8 @@ public final class Queues {
     /** The jobs of a queue, all users', in entry order. */
     public static synchronized List<Job> jobs(Queue q) {
         List<Job> res = new ArrayList<>();
-        for (Job j : JOBS) {
-            if (j.queue.equals(q.name)) {
+        for(Job j : JOBS) {
+            if(j.queue.equals(q.name)) {
                 res.add(j);
             }
         }
@@ -98,8 +98,8 @@ public final class Queues {
     }
 
     public static synchronized Job job(int entry) {
-        for (Job j : JOBS) {
-            if (j.entry == entry) {
+        for(Job j : JOBS) {
+            if(j.entry == entry) {
                 return j;
             }
         }
@@ -109,7 +109,7 @@ public final class Queues {
     /** Enters a job of one file, named after the file, with the next free entry number. */
     public static synchronized Job submit(Queue q, String file) {
         int entry = 1;
-        for (Job j : JOBS) {
+        for(Job j : JOBS) {
             entry = Math.max(entry, j.entry + 1);
         }
         String name = file.substring(file.indexOf(']') + 1);
@@ -125,7 +125,7 @@ public final class Queues {
 
     private static int count(Queue q, int status) {
         int n = 0;
-        for (Job j : jobs(q)) {
+        for(Job j : jobs(q)) {
             n += j.status == status ? 1 : 0;
         }
         return n;
@@ -136,7 +136,7 @@ public final class Queues {
      * null for a code it doesn't know or about an object not given.
      */
     static synchronized Object item(Queue q, Job j, String file, int code) {
-        switch (code) {
+        switch(code) {
             case 4: // QUI$_BASE_PRIORITY
                 return q.basePri;
             case 13: // QUI$_CPU_LIMIT
@@ -160,10 +160,10 @@ public final class Queues {
             default:
                 break;
         }
-        if (j == null) {
+        if(j == null) {
             return null;
         }
-        switch (code) {
+        switch(code) {
             case 15: // QUI$_ENTRY_NUMBER
                 return j.entry;
             case 44: // QUI$_JOB_NAME

@@ -96,22 +96,22 @@ public class Rms {
         byte[] b = Mem.mem(args, 0);
         int fab = Mem.dataStart(b);
         Path p = file(b, fab);
-        if (p == null || !Files.isDirectory(p.getParent())) {
+        if(p == null || !Files.isDirectory(p.getParent())) {
             return done(b, fab + FAB$L_STS, Status.RMS$_DNF);
         }
-        if (!Files.isRegularFile(p)) {
+        if(!Files.isRegularFile(p)) {
             return done(b, fab + FAB$L_STS, Status.RMS$_FNF);
         }
         int fac = b[fab + FAB$B_FAC] == 0 ? FAB$M_GET : b[fab + FAB$B_FAC];
         OpenFile of = new OpenFile();
         try {
-            if ((fac & FAB$M_GET) != 0) {
+            if((fac & FAB$M_GET) != 0) {
                 of.in = Files.newBufferedReader(p, StandardCharsets.ISO_8859_1);
             }
-            if ((fac & FAB$M_PUT) != 0) {
+            if((fac & FAB$M_PUT) != 0) {
                 of.out = new BufferedOutputStream(Files.newOutputStream(p, StandardOpenOption.APPEND));
             }
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
         attributes(b, fab);
@@ -122,13 +122,13 @@ public class Rms {
         byte[] b = Mem.mem(args, 0);
         int fab = Mem.dataStart(b);
         Path p = file(b, fab);
-        if (p == null || !Files.isDirectory(p.getParent())) {
+        if(p == null || !Files.isDirectory(p.getParent())) {
             return done(b, fab + FAB$L_STS, Status.RMS$_DNF);
         }
         OpenFile of = new OpenFile();
         try {
             of.out = new BufferedOutputStream(Files.newOutputStream(p));
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
         return opened(b, fab, of);
@@ -137,7 +137,7 @@ public class Rms {
     public static synchronized int SYS$DISPLAY(Object[] args) {
         byte[] b = Mem.mem(args, 0);
         int fab = Mem.dataStart(b);
-        if (!FILES.containsKey(Mem.word(b, fab + FAB$W_IFI))) {
+        if(!FILES.containsKey(Mem.word(b, fab + FAB$W_IFI))) {
             return done(b, fab + FAB$L_STS, RMS$_IFI);
         }
         attributes(b, fab);
@@ -148,19 +148,19 @@ public class Rms {
         byte[] b = Mem.mem(args, 0);
         int fab = Mem.dataStart(b);
         OpenFile of = FILES.remove(Mem.word(b, fab + FAB$W_IFI));
-        if (of == null) {
+        if(of == null) {
             return done(b, fab + FAB$L_STS, RMS$_IFI);
         }
         // Closing disconnects the file's streams.
         STREAMS.values().removeIf(s -> s == of);
         try {
-            if (of.in != null) {
+            if(of.in != null) {
                 of.in.close();
             }
-            if (of.out != null) {
+            if(of.out != null) {
                 of.out.close();
             }
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
         Mem.put(b, fab + FAB$W_IFI, 0, 2);
@@ -171,7 +171,7 @@ public class Rms {
         byte[] b = Mem.mem(args, 0);
         int rab = Mem.dataStart(b);
         OpenFile of = FILES.get(Mem.word(b, Mem.target(b, RAB$L_FAB) + FAB$W_IFI));
-        if (of == null) {
+        if(of == null) {
             return done(b, rab + RAB$L_STS, RMS$_IFI);
         }
         STREAMS.put(nextId, of);
@@ -182,7 +182,7 @@ public class Rms {
     public static synchronized int SYS$DISCONNECT(Object[] args) {
         byte[] b = Mem.mem(args, 0);
         int rab = Mem.dataStart(b);
-        if (STREAMS.remove(Mem.word(b, rab + RAB$W_ISI)) == null) {
+        if(STREAMS.remove(Mem.word(b, rab + RAB$W_ISI)) == null) {
             return done(b, rab + RAB$L_STS, RMS$_ISI);
         }
         Mem.put(b, rab + RAB$W_ISI, 0, 2);
@@ -194,19 +194,19 @@ public class Rms {
         byte[] b = Mem.mem(args, 0);
         int rab = Mem.dataStart(b);
         OpenFile of = STREAMS.get(Mem.word(b, rab + RAB$W_ISI));
-        if (of == null) {
+        if(of == null) {
             return done(b, rab + RAB$L_STS, RMS$_ISI);
         }
-        if (of.in == null) {
+        if(of.in == null) {
             return done(b, rab + RAB$L_STS, RMS$_FAC);
         }
         String line;
         try {
             line = of.in.readLine();
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
-        if (line == null) {
+        if(line == null) {
             Mem.put(b, rab + RAB$W_RSZ, 0, 2);
             return done(b, rab + RAB$L_STS, Status.RMS$_EOF);
         }
@@ -222,16 +222,16 @@ public class Rms {
         byte[] b = Mem.mem(args, 0);
         int rab = Mem.dataStart(b);
         OpenFile of = STREAMS.get(Mem.word(b, rab + RAB$W_ISI));
-        if (of == null) {
+        if(of == null) {
             return done(b, rab + RAB$L_STS, RMS$_ISI);
         }
-        if (of.out == null) {
+        if(of.out == null) {
             return done(b, rab + RAB$L_STS, RMS$_FAC);
         }
         try {
             of.out.write(b, Mem.target(b, RAB$L_RBF), Mem.word(b, rab + RAB$W_RSZ));
             of.out.write('\n');
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
         return done(b, rab + RAB$L_STS, Status.RMS$_NORMAL);

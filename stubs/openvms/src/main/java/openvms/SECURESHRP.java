@@ -17,7 +17,7 @@ public class SECURESHRP {
     }
 
     private static Object item(Uaf.User u, int code) throws NoSuchAlgorithmException {
-        switch (code) {
+        switch(code) {
             case 4: // UAI$_USERNAME
                 return u.username;
             case 6: // UAI$_UIC
@@ -62,12 +62,12 @@ public class SECURESHRP {
 
     public static int SYS$GETUAI(Object[] args) throws NoSuchAlgorithmException {
         Uaf.User u = Uaf.user(Mem.str(args, 2));
-        if (u == null) {
+        if(u == null) {
             return Status.RMS$_RNF;
         }
-        for (Mem.Item it : Mem.items(Mem.mem(args, 3))) {
+        for(Mem.Item it : Mem.items(Mem.mem(args, 3))) {
             Object v = item(u, it.code);
-            if (v == null) {
+            if(v == null) {
                 return Status.SS$_BADPARAM;
             }
             it.put(v);

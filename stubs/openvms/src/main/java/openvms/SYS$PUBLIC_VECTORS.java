@@ -67,7 +67,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     /** Writes status and count into the IOSB argument i, if given; returns SS$_NORMAL. */
     private static int iosb(Object[] args, int i, int sts, int count) {
         byte[] b = Mem.mem(args, i);
-        if (b != null) {
+        if(b != null) {
             Mem.put(b, 0, sts, 2);
             Mem.put(b, 2, count, 2);
         }
@@ -77,7 +77,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     /** Writes the status longword of the IOSB argument i, if given; returns the status. */
     private static int iosbx(Object[] args, int i, int sts) {
         byte[] b = Mem.mem(args, i);
-        if (b != null) {
+        if(b != null) {
             Mem.put(b, 0, sts, 4);
         }
         return sts;
@@ -92,9 +92,9 @@ public class SYS$PUBLIC_VECTORS extends Rms {
      * SS$_BADPARAM for a code that has no answer.
      */
     private static int answer(Object[] args, IntFunction<Object> f) {
-        for (Mem.Item it : items(args, 3)) {
+        for(Mem.Item it : items(args, 3)) {
             Object v = f.apply(it.code);
-            if (v == null) {
+            if(v == null) {
                 return Status.SS$_BADPARAM;
             }
             it.put(v);
@@ -111,10 +111,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     public static int SYS$ACMW(Object[] args) {
         String user = "";
         String pwd = "";
-        for (Mem.Item it : items(args, 3)) {
-            if (it.code == 8711) { // ACME$_PRINCIPAL_NAME_IN
+        for(Mem.Item it : items(args, 3)) {
+            if(it.code == 8711) { // ACME$_PRINCIPAL_NAME_IN
                 user = it.str();
-            } else if (it.code == 8708) { // ACME$_PASSWORD_1
+            } else if(it.code == 8708) { // ACME$_PASSWORD_1
                 pwd = it.str();
             }
         }
@@ -129,7 +129,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static synchronized int SYS$ALLOC(Object[] args) {
         String dev = Items.device(Mem.str(args, 0));
-        if (dev == null) {
+        if(dev == null) {
             return Status.SS$_NOSUCHDEV;
         }
         return ALLOCATED.add(dev) ? Status.SS$_NORMAL : Status.SS$_DEVALRALLOC;
@@ -137,7 +137,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static synchronized int SYS$DALLOC(Object[] args) {
         String dev = Items.device(Mem.str(args, 0));
-        if (dev == null) {
+        if(dev == null) {
             return Status.SS$_NOSUCHDEV;
         }
         return ALLOCATED.remove(dev) ? Status.SS$_NORMAL : Status.SS$_DEVNOTALLOC;
@@ -150,7 +150,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static int SYS$BINTIM(Object[] args) {
         Long t = Host.bintim(Mem.str(args, 0));
-        if (t == null) {
+        if(t == null) {
             return Status.SS$_IVTIME;
         }
         Mem.put(Mem.mem(args, 1), 0, t, 8);
@@ -164,7 +164,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static int SYS$ASCTOID(Object[] args) {
         Integer id = Uaf.ids().get(Mem.str(args, 0).trim().toUpperCase());
-        if (id == null) {
+        if(id == null) {
             return Status.SS$_NOSUCHID;
         }
         Mem.putNum(args, 1, id);
@@ -176,16 +176,16 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         List<Map.Entry<String, Integer>> ids = new ArrayList<>(Uaf.ids().entrySet());
         int id = Mem.val(args, 0);
         Map.Entry<String, Integer> found = null;
-        if (id == -1) {
+        if(id == -1) {
             int next = Mem.val(args, 5);
             found = next < ids.size() ? ids.get(next) : null;
             Mem.putNum(args, 5, found == null ? 0 : next + 1);
         } else {
-            for (Map.Entry<String, Integer> e : ids) {
+            for(Map.Entry<String, Integer> e : ids) {
                 found = found == null && e.getValue() == id ? e : found;
             }
         }
-        if (found == null) {
+        if(found == null) {
             return Status.SS$_NOSUCHID;
         }
         Mem.putText(args, 2, 1, found.getKey());
@@ -195,7 +195,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     private static synchronized int channel(Object[] args, String dev) {
         int chan = 16;
-        while (CHANNELS.containsKey(chan)) {
+        while(CHANNELS.containsKey(chan)) {
             chan += 16;
         }
         CHANNELS.put(chan, dev);
@@ -214,7 +214,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static synchronized int SYS$CREMBX(Object[] args) {
         boolean perm = Mem.val(args, 0) == 1;
-        if ((Procs.SELF.priv & (perm ? PRV$M_PRMMBX : PRV$M_TMPMBX)) == 0) {
+        if((Procs.SELF.priv & (perm ? PRV$M_PRMMBX : PRV$M_TMPMBX)) == 0) {
             return Status.SS$_NOPRIV;
         }
         String dev = "MBA" + nextMailbox++ + ":";
@@ -224,10 +224,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static synchronized int SYS$DELMBX(Object[] args) {
         String dev = CHANNELS.get(Mem.val(args, 0));
-        if (dev == null) {
+        if(dev == null) {
             return Status.SS$_IVCHAN;
         }
-        if (MAILBOXES.remove(dev) == null) {
+        if(MAILBOXES.remove(dev) == null) {
             return Status.SS$_DEVNOTMBX;
         }
         CHANNELS.remove(Mem.val(args, 0));
@@ -236,17 +236,17 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     /** Reads a line of the terminal, up to len bytes, without its terminator; null at its end. */
     private static byte[] readLine(int len, boolean noecho) throws IOException {
-        if (noecho && System.console() != null) {
+        if(noecho && System.console() != null) {
             char[] pw = System.console().readPassword();
             return pw == null ? null : new String(pw, 0, Math.min(pw.length, len)).getBytes(StandardCharsets.ISO_8859_1);
         }
         byte[] b = new byte[len];
         int n = 0;
         int c = IN.read();
-        if (c < 0) {
+        if(c < 0) {
             return null;
         }
-        while (c >= 0 && c != '\n' && c != '\r') {
+        while(c >= 0 && c != '\n' && c != '\r') {
             b[n++] = (byte) c;
             c = n < len ? IN.read() : -1;
         }
@@ -261,20 +261,20 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     public static int SYS$QIOW(Object[] args) {
         String dev;
         ArrayDeque<byte[]> mbx;
-        synchronized (SYS$PUBLIC_VECTORS.class) {
+        synchronized(SYS$PUBLIC_VECTORS.class) {
             dev = CHANNELS.get(Mem.val(args, 1));
             mbx = dev == null ? null : MAILBOXES.get(dev);
         }
         int func = Mem.val(args, 2);
         byte[] buf = Mem.mem(args, 6);
         int len = Mem.val(args, 7);
-        if (dev == null) {
+        if(dev == null) {
             return Status.SS$_IVCHAN;
         }
         try {
-            if ((func & 0x3F) == 0x30 && (mbx != null || dev.equals(Host.TERMINAL))) {
-                if (mbx != null) {
-                    synchronized (SYS$PUBLIC_VECTORS.class) {
+            if((func & 0x3F) == 0x30 && (mbx != null || dev.equals(Host.TERMINAL))) {
+                if(mbx != null) {
+                    synchronized(SYS$PUBLIC_VECTORS.class) {
                         mbx.add(Arrays.copyOf(buf, len));
                     }
                 } else {
@@ -283,22 +283,22 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 }
                 return iosb(args, 3, Status.SS$_NORMAL, len);
             }
-            if ((func & 0x3F) == 0x31 && (mbx != null || dev.equals(Host.TERMINAL))) {
+            if((func & 0x3F) == 0x31 && (mbx != null || dev.equals(Host.TERMINAL))) {
                 byte[] b;
-                synchronized (mbx != null ? SYS$PUBLIC_VECTORS.class : IN) {
+                synchronized(mbx != null ? SYS$PUBLIC_VECTORS.class : IN) {
                     b = mbx != null ? mbx.poll() : readLine(len, (func & 0x40) != 0);
                 }
-                if (b == null) {
+                if(b == null) {
                     return iosb(args, 3, Status.SS$_ENDOFFILE, 0);
                 }
                 System.arraycopy(b, 0, buf, 0, Math.min(b.length, len));
                 return iosb(args, 3, Status.SS$_NORMAL, Math.min(b.length, len));
             }
-            if (func == 0x67 && dev.equals(Host.TERMINAL)) {
-                synchronized (IN) {
+            if(func == 0x67 && dev.equals(Host.TERMINAL)) {
+                synchronized(IN) {
                     int n = IN.available();
                     int first = n > 0 ? IN.read() : 0;
-                    if (n > 0) {
+                    if(n > 0) {
                         IN.unread(first);
                     }
                     Mem.put(buf, 0, n, 2);
@@ -306,7 +306,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 }
                 return iosb(args, 3, Status.SS$_NORMAL, 0);
             }
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             throw new UncheckedIOException(ex);
         }
         return Status.SS$_ILLIOFUNC;
@@ -316,10 +316,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     public static int SYS$BRKTHRUW(Object[] args) {
         String to = Mem.present(args, 2) ? Mem.str(args, 2).trim().toUpperCase() : "";
         boolean here;
-        switch (Mem.val(args, 3)) {
+        switch(Mem.val(args, 3)) {
             case 1: // BRK$C_DEVICE
                 String dev = Items.device(to);
-                if (dev == null) {
+                if(dev == null) {
                     return Status.SS$_NOSUCHDEV;
                 }
                 here = dev.equals(Host.TERMINAL);
@@ -334,7 +334,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
             default:
                 return Status.SS$_BADPARAM;
         }
-        if (here) {
+        if(here) {
             System.out.println(Mem.str(args, 1));
             System.out.flush();
         }
@@ -350,19 +350,19 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     /** Creates a logical name: LNM$_STRING (2) items are its values, LNM$_ATTRIBUTES (3) its attributes. */
     public static int SYS$CRELNM(Object[] args) {
         Map<String, Host.Logical> m = Host.table(table(Mem.str(args, 1)));
-        if (m == null) {
+        if(m == null) {
             return Status.SS$_NOLOGTAB;
         }
         List<String> values = new ArrayList<>();
         int attr = 0;
-        for (Mem.Item it : items(args, 4)) {
-            if (it.code == 2) {
+        for(Mem.Item it : items(args, 4)) {
+            if(it.code == 2) {
                 values.add(it.str());
-            } else if (it.code == 3) {
+            } else if(it.code == 3) {
                 attr = it.lw();
             }
         }
-        synchronized (Host.class) {
+        synchronized(Host.class) {
             return m.put(Mem.str(args, 2).trim().toUpperCase(), new Host.Logical(values, attr)) == null ? Status.SS$_NORMAL : Status.SS$_SUPERSEDE;
         }
     }
@@ -373,13 +373,13 @@ public class SYS$PUBLIC_VECTORS extends Rms {
      */
     public static int SYS$TRNLNM(Object[] args) {
         Host.Logical l = Host.findLogical(table(Mem.str(args, 1)), Mem.str(args, 2).trim());
-        if (l == null) {
+        if(l == null) {
             return Status.SS$_NOLOGNAM;
         }
         int index = 0;
-        for (Mem.Item it : items(args, 4)) {
+        for(Mem.Item it : items(args, 4)) {
             String v = index >= 0 && index < l.values.size() ? l.values.get(index) : null;
-            switch (it.code) {
+            switch(it.code) {
                 case 1:
                     index = it.lw();
                     break;
@@ -416,10 +416,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static int SYS$FORCEX(Object[] args) {
         Procs.Proc p = proc(args, 0, 1);
-        if (p == null) {
+        if(p == null) {
             return Status.SS$_NONEXPR;
         }
-        if (p == Procs.SELF) {
+        if(p == Procs.SELF) {
             return SYS$EXIT(new Object[] { Mem.val(args, 2) });
         }
         Procs.remove(p.pid);
@@ -427,11 +427,11 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     }
 
     public static int SYS$HIBER(Object[] args) {
-        synchronized (SYS$PUBLIC_VECTORS.class) {
-            while (!wakePending) {
+        synchronized(SYS$PUBLIC_VECTORS.class) {
+            while(!wakePending) {
                 try {
                     SYS$PUBLIC_VECTORS.class.wait();
-                } catch (InterruptedException ex) {
+                } catch(InterruptedException ex) {
                     Thread.currentThread().interrupt();
                     return Status.SS$_NORMAL;
                 }
@@ -443,11 +443,11 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static int SYS$WAKE(Object[] args) {
         Procs.Proc p = proc(args, 0, 1);
-        if (p == null) {
+        if(p == null) {
             return Status.SS$_NONEXPR;
         }
-        if (p == Procs.SELF) {
-            synchronized (SYS$PUBLIC_VECTORS.class) {
+        if(p == Procs.SELF) {
+            synchronized(SYS$PUBLIC_VECTORS.class) {
                 wakePending = true;
                 SYS$PUBLIC_VECTORS.class.notifyAll();
             }
@@ -457,10 +457,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static int SYS$SETPRI(Object[] args) {
         Procs.Proc p = proc(args, 0, 1);
-        if (p == null) {
+        if(p == null) {
             return Status.SS$_NONEXPR;
         }
-        synchronized (Procs.class) {
+        synchronized(Procs.class) {
             p.pri = Mem.val(args, 2);
         }
         return Status.SS$_NORMAL;
@@ -468,9 +468,9 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     public static int SYS$SETPRN(Object[] args) {
         String name = Mem.str(args, 0).trim();
-        synchronized (Procs.class) {
+        synchronized(Procs.class) {
             Procs.Proc p = Procs.byName(name);
-            if (p != null && p != Procs.SELF) {
+            if(p != null && p != Procs.SELF) {
                 return Status.SS$_DUPLNAM;
             }
             Procs.SELF.name = name;
@@ -480,9 +480,9 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     /** Enables or disables the privileges of the mask; the previous mask goes to the fourth argument. */
     public static int SYS$SETPRV(Object[] args) {
-        synchronized (Procs.class) {
+        synchronized(Procs.class) {
             long old = Procs.SELF.priv;
-            if (Mem.present(args, 1)) {
+            if(Mem.present(args, 1)) {
                 long mask = Mem.qval(args, 1);
                 Procs.SELF.priv = Mem.val(args, 0) == 1 ? old | mask : old & ~mask;
             }
@@ -493,7 +493,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     /** The value a $PROCESS_SCAN item code selects on, or null for a code it doesn't know. */
     private static Object scanValue(Procs.Proc p, int code) {
-        switch (code) {
+        switch(code) {
             case 1: // PSCAN$_ACCOUNT
                 Uaf.User u = Uaf.user(p.user);
                 return u == null ? "" : u.account;
@@ -518,16 +518,16 @@ public class SYS$PUBLIC_VECTORS extends Rms {
      */
     public static synchronized int SYS$PROCESS_SCAN(Object[] args) {
         List<Procs.Proc> res = new ArrayList<>();
-        for (Procs.Proc p : Procs.all()) {
+        for(Procs.Proc p : Procs.all()) {
             boolean ok = true;
-            for (Mem.Item it : items(args, 1)) {
+            for(Mem.Item it : items(args, 1)) {
                 Object v = scanValue(p, it.code);
-                if (v == null) {
+                if(v == null) {
                     return Status.SS$_BADPARAM;
                 }
                 ok &= Host.wildcard(it.str().trim(), (it.flags & 256) != 0, (it.flags & 512) != 0).matcher(v.toString().trim()).matches();
             }
-            if (ok) {
+            if(ok) {
                 res.add(p);
             }
         }
@@ -544,14 +544,14 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     public static int SYS$GETJPIW(Object[] args) {
         int pid = Mem.val(args, 1);
         Procs.Proc p;
-        synchronized (SYS$PUBLIC_VECTORS.class) {
-            if (pid == -1 || SCANS.containsKey(pid)) {
-                if (pid == -1) {
+        synchronized(SYS$PUBLIC_VECTORS.class) {
+            if(pid == -1 || SCANS.containsKey(pid)) {
+                if(pid == -1) {
                     pid = nextScan--;
                     SCANS.put(pid, Procs.all().iterator());
                     Mem.putNum(args, 1, pid);
                 }
-                if (!SCANS.get(pid).hasNext()) {
+                if(!SCANS.get(pid).hasNext()) {
                     SCANS.remove(pid);
                     return Status.SS$_NOMOREPROC;
                 }
@@ -560,14 +560,14 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 p = Procs.get(pid);
             }
         }
-        if (p == null) {
+        if(p == null) {
             return Status.SS$_NONEXPR;
         }
         return answer(args, code -> Items.jpi(p.pid, code));
     }
 
     public static int SYS$GETSYIW(Object[] args) {
-        if (Mem.present(args, 2) && !Mem.str(args, 2).trim().replace(":", "").equalsIgnoreCase(Host.nodeName())) {
+        if(Mem.present(args, 2) && !Mem.str(args, 2).trim().replace(":", "").equalsIgnoreCase(Host.nodeName())) {
             return Status.SS$_NOSUCHNODE;
         }
         return answer(args, Items::syi);
@@ -576,7 +576,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     /** Answers the items for the device of the name. */
     public static int SYS$GETDVIW(Object[] args) {
         String dev = Items.device(Mem.str(args, 2));
-        if (dev == null) {
+        if(dev == null) {
             return Status.SS$_NOSUCHDEV;
         }
         return answer(args, code -> Items.dvi(dev, code));
@@ -593,8 +593,8 @@ public class SYS$PUBLIC_VECTORS extends Rms {
     /** Enqueues a lock and grants it, or with LCK$M_CONVERT (2) converts the lock of the LKSB's id. */
     public static synchronized int SYS$ENQW(Object[] args) {
         byte[] lksb = Mem.mem(args, 2);
-        if ((Mem.val(args, 3) & 2) != 0) {
-            if (!LOCKS.contains(Mem.lw(lksb, 4))) {
+        if((Mem.val(args, 3) & 2) != 0) {
+            if(!LOCKS.contains(Mem.lw(lksb, 4))) {
                 return Status.SS$_IVLOCKID;
             }
         } else {
@@ -611,10 +611,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
 
     /** $SETDDIR is reading (into the third argument) and setting (from the first) Host's default directory. */
     public static int SYS$SETDDIR(Object[] args) {
-        if (Mem.present(args, 2)) {
+        if(Mem.present(args, 2)) {
             Mem.putText(args, 2, 1, Host.getDefaultDirectory());
         }
-        if (Mem.present(args, 0)) {
+        if(Mem.present(args, 0)) {
             String dir = Mem.str(args, 0).trim().toUpperCase();
             Path[] pp = Host.parse(dir);
             Host.setDefaultDirectory(pp == null ? dir : Host.toVms(pp[0], true).substring(Host.DISK.length()));
@@ -642,12 +642,12 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         String name = null;
         int number = 0;
         List<Mem.Item> out = new ArrayList<>();
-        for (Mem.Item it : items(args, 3)) {
-            if (it.code == 76) {
+        for(Mem.Item it : items(args, 3)) {
+            if(it.code == 76) {
                 flags = it.lw();
-            } else if (it.code == 77) {
+            } else if(it.code == 77) {
                 name = it.str().trim();
-            } else if (it.code == 78) {
+            } else if(it.code == 78) {
                 number = it.lw();
             } else {
                 out.add(it);
@@ -657,20 +657,20 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         Queues.Job j = null;
         String file = null;
         int sts = Status.JBC$_NORMAL;
-        switch (Mem.val(args, 1)) {
+        switch(Mem.val(args, 1)) {
             case 1:
                 quiCancel();
                 break;
             case 6:
-                if ((flags & 2) == 0) {
+                if((flags & 2) == 0) {
                     quiCancel();
                     quiQueue = Queues.queue(name);
                     sts = quiQueue == null ? Status.JBC$_NOSUCHQUE : sts;
                 } else {
-                    if (quiQueues == null) {
+                    if(quiQueues == null) {
                         quiQueues = new ArrayList<>();
-                        for (Queues.Queue qq : Queues.queues()) {
-                            if (Host.wildcard(name, true, true).matcher(qq.name).matches()) {
+                        for(Queues.Queue qq : Queues.queues()) {
+                            if(Host.wildcard(name, true, true).matcher(qq.name).matches()) {
                                 quiQueues.add(qq);
                             }
                         }
@@ -678,7 +678,7 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                     }
                     List<Queues.Queue> qs = quiQueues;
                     quiCancel();
-                    if (quiQueueNext < qs.size()) {
+                    if(quiQueueNext < qs.size()) {
                         quiQueues = qs;
                         quiQueue = qs.get(quiQueueNext++);
                     } else {
@@ -688,11 +688,11 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 q = quiQueue;
                 break;
             case 5:
-                if (quiQueue == null) {
+                if(quiQueue == null) {
                     sts = Status.JBC$_NOQUECTX;
                     break;
                 }
-                if (quiJobs == null) {
+                if(quiJobs == null) {
                     quiJobs = Queues.jobs(quiQueue);
                     quiJobNext = 0;
                 }
@@ -704,9 +704,9 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 break;
             case 3:
                 j = quiJob;
-                if (j == null) {
+                if(j == null) {
                     sts = Status.JBC$_NOJOBCTX;
-                } else if (quiFileNext < j.files.size()) {
+                } else if(quiFileNext < j.files.size()) {
                     file = j.files.get(quiFileNext++);
                 } else {
                     sts = Status.JBC$_NOMOREFILE;
@@ -718,10 +718,10 @@ public class SYS$PUBLIC_VECTORS extends Rms {
                 sts = j == null ? Status.JBC$_NOSUCHENT : sts;
                 break;
         }
-        if ((sts & 1) == 1 && q != null) {
-            for (Mem.Item it : out) {
+        if((sts & 1) == 1 && q != null) {
+            for(Mem.Item it : out) {
                 Object v = Queues.item(q, j, file, it.code);
-                if (v == null) {
+                if(v == null) {
                     return Status.SS$_BADPARAM;
                 }
                 it.put(v);
@@ -742,30 +742,30 @@ public class SYS$PUBLIC_VECTORS extends Rms {
         String file = null;
         int entry = 0;
         Mem.Item out = null;
-        for (Mem.Item it : items(args, 3)) {
-            if (it.code == 134) {
+        for(Mem.Item it : items(args, 3)) {
+            if(it.code == 134) {
                 q = Queues.queue(it.str());
-            } else if (it.code == 42) {
+            } else if(it.code == 42) {
                 file = it.str().trim();
-            } else if (it.code == 30) {
+            } else if(it.code == 30) {
                 entry = it.lw();
-            } else if (it.code == 31) {
+            } else if(it.code == 31) {
                 out = it;
             }
         }
         int func = Mem.val(args, 1);
         int sts;
-        if (func == 17) {
+        if(func == 17) {
             sts = Queues.delete(entry) ? Status.JBC$_NORMAL : Status.JBC$_NOSUCHJOB;
-        } else if (q == null) {
+        } else if(q == null) {
             sts = Status.JBC$_NOSUCHQUE;
-        } else if (func == 19) {
+        } else if(func == 19) {
             Path p = file == null ? null : Host.toPath(file);
-            if (p == null || !Files.isRegularFile(p)) {
+            if(p == null || !Files.isRegularFile(p)) {
                 sts = Status.RMS$_FNF;
             } else {
                 Queues.Job j = Queues.submit(q, Host.toVms(p, false));
-                if (out != null) {
+                if(out != null) {
                     out.put(j.entry);
                 }
                 sts = Status.JBC$_NORMAL;

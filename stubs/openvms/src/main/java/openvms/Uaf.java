@@ -66,15 +66,15 @@ public final class Uaf {
 
     static {
         List<String[]> users = read("sysuaf.txt");
-        for (String[] f : users) {
+        for(String[] f : users) {
             USERS.put(f[0].toUpperCase(), new User(f, f[0].toUpperCase(), f[1]));
         }
-        for (String[] f : users) {
-            if (f[0].equalsIgnoreCase("DEFAULT") && !USERS.containsKey(Host.USERNAME)) {
+        for(String[] f : users) {
+            if(f[0].equalsIgnoreCase("DEFAULT") && !USERS.containsKey(Host.USERNAME)) {
                 USERS.put(Host.USERNAME, new User(f, Host.USERNAME, null));
             }
         }
-        for (String[] f : read("rightslist.txt")) {
+        for(String[] f : read("rightslist.txt")) {
             IDS.put(f[0].toUpperCase(), f[1].startsWith("%X") ? (int) Long.parseLong(f[1].substring(2), 16) : uic(f[1]));
         }
     }
@@ -83,12 +83,12 @@ public final class Uaf {
     static List<String[]> read(String name) {
         List<String[]> res = new ArrayList<>();
         try {
-            for (String l : Files.readAllLines(Host.SYSDIR.resolve("sys$system").resolve(name), StandardCharsets.ISO_8859_1)) {
-                if (!l.isBlank() && !l.startsWith("!")) {
+            for(String l : Files.readAllLines(Host.SYSDIR.resolve("sys$system").resolve(name), StandardCharsets.ISO_8859_1)) {
+                if(!l.isBlank() && !l.startsWith("!")) {
                     res.add(l.split("\\|", -1));
                 }
             }
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             // No such file: the system has none of its records.
         }
         return res;
@@ -98,7 +98,7 @@ public final class Uaf {
     public static long pwdDate() {
         try {
             return Host.fromMillis(Files.getLastModifiedTime(Host.SYSDIR.resolve("sys$system").resolve("sysuaf.txt")).toMillis());
-        } catch (IOException ex) {
+        } catch(IOException ex) {
             return 0;
         }
     }
@@ -110,7 +110,7 @@ public final class Uaf {
 
     private static long privs(String s) {
         long mask = 0;
-        for (String p : s.split(",")) {
+        for(String p : s.split(",")) {
             int bit = PRIVS.indexOf(p.trim().toUpperCase());
             mask |= p.trim().equalsIgnoreCase("ALL") ? (1L << PRIVS.size()) - 1 : bit >= 0 ? 1L << bit : 0;
         }

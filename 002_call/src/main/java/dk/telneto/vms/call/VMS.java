@@ -48,14 +48,14 @@ public class VMS {
     }
 
     private static void putInt(byte[] b, int off, long v, int size) {
-        for (int i = 0; i < size; i++) {
+        for(int i = 0; i < size; i++) {
             b[off + i] = (byte) (v >> (8 * i));
         }
     }
 
     private static long getInt(byte[] b, int off, int size) {
         long v = 0;
-        for (int i = 0; i < size; i++) {
+        for(int i = 0; i < size; i++) {
             v |= (b[off + i] & 0xFFL) << (8 * i);
         }
         return v;
@@ -83,7 +83,7 @@ public class VMS {
 
         /** Takes back what the routine wrote, where the argument was passed with write access. */
         protected void unmarshal(Object arg, boolean write) {
-            if (write && arg instanceof byte[]) {
+            if(write && arg instanceof byte[]) {
                 fromBytes((byte[]) arg);
             }
         }
@@ -262,7 +262,7 @@ public class VMS {
             value = b;
             try {
                 update();
-            } catch (RecordException ex) {
+            } catch(RecordException ex) {
                 throw new RuntimeException("Internal problem: " + ex);
             }
         }
@@ -281,7 +281,7 @@ public class VMS {
         private byte[] toBytes() {
             byte[] b = new byte[4 + 4 * values.length];
             putInt(b, 0, values.length, 4);
-            for (int i = 0; i < values.length; i++) {
+            for(int i = 0; i < values.length; i++) {
                 putInt(b, 4 + 4 * i, values[i], 4);
             }
             return b;
@@ -305,7 +305,7 @@ public class VMS {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             this.objs = objs;
             this.offsets = new int[objs.length];
-            for (int i = 0; i < objs.length; i++) {
+            for(int i = 0; i < objs.length; i++) {
                 offsets[i] = data.size();
                 byte[] b = StructInfoCache.analyze(objs[i].getClass()).write(objs[i]);
                 data.write(b, 0, b.length);
@@ -332,7 +332,7 @@ public class VMS {
 
         /** Reads the bytes back into each object of the block. */
         public void update() throws RecordException {
-            for (int i = 0; i < objs.length; i++) {
+            for(int i = 0; i < objs.length; i++) {
                 StructInfoCache.analyze(objs[i].getClass()).read(objs[i], value, hdrlen + offsets[i]);
             }
         }
@@ -349,7 +349,7 @@ public class VMS {
             value = b;
             try {
                 update();
-            } catch (RecordException ex) {
+            } catch(RecordException ex) {
                 throw new RuntimeException("Internal problem: " + ex);
             }
         }
@@ -434,7 +434,7 @@ public class VMS {
             byte[] entries = new byte[12 * items.length + 4];
             data.write(entries, 0, entries.length);
             List<Integer> hdr = new ArrayList<>();
-            for (int i = 0; i < items.length; i++) {
+            for(int i = 0; i < items.length; i++) {
                 byte[] b = items[i].buf.toBytes();
                 putInt(entries, 12 * i, b.length, 2);
                 putInt(entries, 12 * i + 2, items[i].code, 2);
@@ -443,7 +443,7 @@ public class VMS {
                 hdr.add(12 * i + 4);
                 hdr.add(data.size());
                 data.write(b, 0, b.length);
-                if (items[i].output) {
+                if(items[i].output) {
                     hdr.add(12 * i + 8);
                     hdr.add(data.size());
                     data.write(new byte[2], 0, 2);
@@ -460,8 +460,8 @@ public class VMS {
          */
         protected void unmarshal(Object arg, boolean write) {
             byte[] b = (byte[]) arg;
-            for (int i = 0; i < items.length; i++) {
-                if (items[i].output) {
+            for(int i = 0; i < items.length; i++) {
+                if(items[i].output) {
                     int start = getDataStart() + bufoffs[i];
                     items[i].buf.fromBytes(Arrays.copyOfRange(b, start, b.length));
                 }
@@ -499,7 +499,7 @@ public class VMS {
             return (Consumer<byte[]>) line -> {
                 try {
                     data.append(new String(line, CHARSET)).append('\n');
-                } catch (UnsupportedEncodingException ex) {
+                } catch(UnsupportedEncodingException ex) {
                     throw new RuntimeException(ex);
                 }
             };
@@ -586,27 +586,27 @@ public class VMS {
      */
     public static int call(String image, String entry, Pass... args) {
         Object[] argv = new Object[args.length];
-        for (int i = 0; i < args.length; i++) {
+        for(int i = 0; i < args.length; i++) {
             argv[i] = args[i].arg == null ? null : args[i].arg.marshal(args[i].mech);
         }
         Method m;
         try {
             m = Class.forName(IMAGE_PACKAGE + "." + image).getMethod(entry, Object[].class);
-        } catch (ClassNotFoundException ex) {
+        } catch(ClassNotFoundException ex) {
             return RMS$_FNF;
-        } catch (NoSuchMethodException ex) {
+        } catch(NoSuchMethodException ex) {
             return LIB$_KEYNOTFOU;
         }
         int sts;
         try {
             sts = (Integer) m.invoke(null, (Object) argv);
-        } catch (InvocationTargetException ex) {
+        } catch(InvocationTargetException ex) {
             throw new RuntimeException(entry + " failed", ex.getCause());
-        } catch (IllegalAccessException ex) {
+        } catch(IllegalAccessException ex) {
             throw new RuntimeException(entry + " can't be called", ex);
         }
-        for (int i = 0; i < args.length; i++) {
-            if (args[i].arg != null) {
+        for(int i = 0; i < args.length; i++) {
+            if(args[i].arg != null) {
                 args[i].arg.unmarshal(argv[i], args[i].write);
             }
         }
@@ -625,7 +625,7 @@ public class VMS {
     public static String createTrimmedString(CharacterString buf) throws UnsupportedEncodingException {
         byte[] b = buf.getValue();
         int len = b.length;
-        while (len > 0 && (b[len - 1] & 0xFF) <= ' ') {
+        while(len > 0 && (b[len - 1] & 0xFF) <= ' ') {
             len--;
         }
         return new String(b, 0, len, CHARSET);

@@ -72,13 +72,13 @@ public class ServerTest {
     /** Status, content type and body of a GET, with Basic credentials when user is given. */
     private static String[] get(String url, String user, String pwd) throws Exception {
         HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
-        if (user != null) {
+        if(user != null) {
             String cred = Base64.getEncoder().encodeToString((user + ":" + pwd).getBytes(StandardCharsets.ISO_8859_1));
             con.setRequestProperty("Authorization", "Basic " + cred);
         }
         int code = con.getResponseCode();
         String body = "";
-        if (code == 200) {
+        if(code == 200) {
             try (InputStream is = con.getInputStream()) {
                 body = new String(is.readAllBytes(), StandardCharsets.UTF_8);
             }

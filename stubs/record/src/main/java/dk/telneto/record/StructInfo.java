@@ -23,17 +23,17 @@ public class StructInfo {
 
     StructInfo(Class<?> clz) throws RecordException {
         this.clz = clz;
-        if (clz.getAnnotation(Struct.class) == null) {
+        if(clz.getAnnotation(Struct.class) == null) {
             throw new RecordException(clz.getName() + " is not a @Struct");
         }
-        for (Field f : clz.getDeclaredFields()) {
-            if (f.getAnnotation(StructField.class) != null) {
+        for(Field f : clz.getDeclaredFields()) {
+            if(f.getAnnotation(StructField.class) != null) {
                 f.setAccessible(true);
                 fields.add(f);
             }
         }
         fields.sort(Comparator.comparingInt(f -> f.getAnnotation(StructField.class).n()));
-        for (Field f : fields) {
+        for(Field f : fields) {
             offsets.put(f.getName(), length);
             length += fixedSize(f);
         }
@@ -42,7 +42,7 @@ public class StructInfo {
     private static int fixedSize(Field f) {
         StructField sf = f.getAnnotation(StructField.class);
         ArrayField af = f.getAnnotation(ArrayField.class);
-        if (af != null) {
+        if(af != null) {
             return af.countprefix();
         }
         return sf.type() == FieldType.VARSTR ? sf.prefixlength() : sf.type().getSize();
@@ -55,24 +55,24 @@ public class StructInfo {
 
     public int getOffset(String field) throws RecordException {
         Integer off = offsets.get(field);
-        if (off == null) {
+        if(off == null) {
             throw new RecordException("No field " + field + " in " + clz.getName());
         }
         return off;
     }
 
     private static void put(ByteArrayOutputStream bos, long v, int size) {
-        for (int i = 0; i < size; i++) {
+        for(int i = 0; i < size; i++) {
             bos.write((int) (v >> (8 * i)));
         }
     }
 
     private static long get(byte[] buf, int off, int size) throws RecordException {
-        if (off + size > buf.length) {
+        if(off + size > buf.length) {
             throw new RecordException("Record too short");
         }
         long v = 0;
-        for (int i = 0; i < size; i++) {
+        for(int i = 0; i < size; i++) {
             v |= (buf[off + i] & 0xFFL) << (8 * i);
         }
         return size == 4 ? (int) v : v;
@@ -81,17 +81,17 @@ public class StructInfo {
     public byte[] write(Object o) throws RecordException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            for (Field f : fields) {
+            for(Field f : fields) {
                 StructField sf = f.getAnnotation(StructField.class);
                 ArrayField af = f.getAnnotation(ArrayField.class);
                 Object v = f.get(o);
-                if (af != null) {
+                if(af != null) {
                     int n = v == null ? 0 : java.lang.reflect.Array.getLength(v);
                     put(bos, n, af.countprefix());
-                    for (int i = 0; i < n; i++) {
+                    for(int i = 0; i < n; i++) {
                         put(bos, ((Number) java.lang.reflect.Array.get(v, i)).longValue(), sf.type().getSize());
                     }
-                } else if (sf.type() == FieldType.VARSTR) {
+                } else if(sf.type() == FieldType.VARSTR) {
                     byte[] b = v == null ? new byte[0] : ((String) v).getBytes(StandardCharsets.ISO_8859_1);
                     put(bos, b.length, sf.prefixlength());
                     bos.write(b, 0, b.length);
@@ -99,7 +99,7 @@ public class StructInfo {
                     put(bos, ((Number) v).longValue(), sf.type().getSize());
                 }
             }
-        } catch (IllegalAccessException | ClassCastException ex) {
+        } catch(IllegalAccessException | ClassCastException ex) {
             throw new RecordException("Can't write " + clz.getName(), ex);
         }
         return bos.toByteArray();
@@ -109,23 +109,23 @@ public class StructInfo {
     public int read(Object o, byte[] buf, int off) throws RecordException {
         int pos = off;
         try {
-            for (Field f : fields) {
+            for(Field f : fields) {
                 StructField sf = f.getAnnotation(StructField.class);
                 ArrayField af = f.getAnnotation(ArrayField.class);
-                if (af != null) {
+                if(af != null) {
                     int n = (int) get(buf, pos, af.countprefix());
                     pos += af.countprefix();
                     Class<?> ct = f.getType().getComponentType();
                     Object arr = java.lang.reflect.Array.newInstance(ct, n);
-                    for (int i = 0; i < n; i++) {
+                    for(int i = 0; i < n; i++) {
                         java.lang.reflect.Array.set(arr, i, convert(get(buf, pos, sf.type().getSize()), ct));
                         pos += sf.type().getSize();
                     }
                     f.set(o, arr);
-                } else if (sf.type() == FieldType.VARSTR) {
+                } else if(sf.type() == FieldType.VARSTR) {
                     int n = (int) get(buf, pos, sf.prefixlength());
                     pos += sf.prefixlength();
-                    if (pos + n > buf.length) {
+                    if(pos + n > buf.length) {
                         throw new RecordException("Record too short");
                     }
                     f.set(o, new String(buf, pos, n, StandardCharsets.ISO_8859_1));
@@ -135,18 +135,18 @@ public class StructInfo {
                     pos += sf.type().getSize();
                 }
             }
-        } catch (IllegalAccessException | IllegalArgumentException ex) {
+        } catch(IllegalAccessException | IllegalArgumentException ex) {
             throw new RecordException("Can't read " + clz.getName(), ex);
         }
         return pos - off;
     }
 
     private static Object convert(long v, Class<?> t) {
-        if (t == byte.class || t == Byte.class) {
+        if(t == byte.class || t == Byte.class) {
             return (byte) v;
-        } else if (t == short.class || t == Short.class) {
+        } else if(t == short.class || t == Short.class) {
             return (short) v;
-        } else if (t == long.class || t == Long.class) {
+        } else if(t == long.class || t == Long.class) {
             return v;
         }
         return (int) v;
@@ -160,7 +160,7 @@ public class StructInfo {
             T o = c.newInstance();
             read(o, buf, off);
             return o;
-        } catch (ReflectiveOperationException ex) {
+        } catch(ReflectiveOperationException ex) {
             throw new RecordException("Can't create " + type.getName(), ex);
         }
     }

@@ -12,7 +12,7 @@ public class StructInfoCache {
 
     public static StructInfo analyze(Class<?> clz) throws RecordException {
         StructInfo si = cache.get(clz);
-        if (si == null) {
+        if(si == null) {
             si = new StructInfo(clz);
             cache.put(clz, si);
         }

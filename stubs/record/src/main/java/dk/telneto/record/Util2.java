@@ -21,7 +21,7 @@ public class Util2 {
 
     public static <T> void readAll(Class<T> type, InputStream is, ObjectHandler<T> handler, ObjectProvider<? extends T> provider) throws RecordException, IOException {
         T o;
-        while ((o = provider.read(is)) != null) {
+        while((o = provider.read(is)) != null) {
             handler.process(o);
         }
     }

@@ -31,7 +31,7 @@ public class RMSTest {
         RMS.RMS_IO out = new RMS.RMS_IO();
         out.SYS$CREATE_NewSeqFileForWrite(fnm);
         out.SYS$CONNECT();
-        for (String s : new String[] { "first", "", "third record" }) {
+        for(String s : new String[] { "first", "", "third record" }) {
             out.SYS$PUT_String(s);
         }
         out.SYS$DISCONNECT();
@@ -42,7 +42,7 @@ public class RMSTest {
         in.SYS$CONNECT();
         List<String> recs = new ArrayList<>();
         VMSLibrary.Result<String> res;
-        while (VMS.isSuccess((res = in.SYS$GET_String()).getStatus())) {
+        while(VMS.isSuccess((res = in.SYS$GET_String()).getStatus())) {
             recs.add(res.getResult());
         }
         assertEquals(RMS$_EOF, res.getStatus());

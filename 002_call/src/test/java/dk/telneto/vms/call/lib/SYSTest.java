@@ -46,13 +46,13 @@ public class SYSTest {
         try {
             SYS_Util.SYS$GETQUIW_QueueJobs("SYS$BATCH", new int[] { 44 });
             fail();
-        } catch (RuntimeException ex) {
+        } catch(RuntimeException ex) {
             assertEquals("QUI$_ENTRY_NUMBER not specified", ex.getMessage());
         }
         try {
             SYS_Util.SYS$PROCESS_SCAN_and_SYS$GETJPIW(23, "*", new int[] { 514 });
             fail();
-        } catch (RuntimeException ex) {
+        } catch(RuntimeException ex) {
             assertEquals("JPI$_PID not specified", ex.getMessage());
         }
     }

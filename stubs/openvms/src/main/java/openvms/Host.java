@@ -6,8 +6,9 @@
  * - Logical name tables in memory (LNM$PROCESS, LNM$JOB, LNM$GROUP, LNM$SYSTEM), searched in that
  *   order for files and devices.
  * - File specifications: the one disk DKA0: is this machine's root, [A.B] its directories (a
- *   leading dot makes them relative to the default directory), names match case-insensitively,
- *   versions are ignored. A spec with a slash is taken as a Linux path.
+ *   leading dot makes them relative to the default directory; a dot in a folder's name is written
+ *   ^.), names match case-insensitively, versions are ignored. A spec with a slash is taken as a
+ *   Linux path.
  * - Times: a quadword of 100 ns units since 17-NOV-1858 00:00 in local time; negative is a delta.
  * - This process: the JVM's pid, the user running it, this host's name.
  */
@@ -26,6 +27,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -162,12 +164,12 @@ public final class Host {
         } else if(dir.startsWith(".")) {
             dir = def.isEmpty() ? dir.substring(1) : def + dir;
         } else if(dir.startsWith("-")) {
-            dir = def.contains(".") ? def.substring(0, def.lastIndexOf('.')) : "";
+            dir = def.replaceFirst("(?:^|\\.)(?:\\^.|[^.^])*$", "");
         }
         Path p = Paths.get("/");
-        for(String d : dir.split("\\.")) {
+        for(String d : dir.split("(?<!\\^)\\.")) {
             if(!d.isEmpty() && !d.equals("000000")) {
-                p = find(p, d);
+                p = find(p, d.replace("^.", "."));
             }
         }
         String name = m.group(3);
@@ -210,7 +212,7 @@ public final class Host {
         StringBuilder sb = new StringBuilder(DISK).append('[');
         int n = dir ? p.getNameCount() : p.getNameCount() - 1;
         for(int i = 0; i < n; i++) {
-            sb.append(i > 0 ? "." : "").append(p.getName(i).toString().toUpperCase());
+            sb.append(i > 0 ? "." : "").append(p.getName(i).toString().toUpperCase().replace(".", "^."));
         }
         if(n == 0) {
             sb.append("000000");
@@ -224,8 +226,8 @@ public final class Host {
     }
 
     /**
-     * The files a specification names, sorted: * and % in the name stand for any characters and
-     * for one character.
+     * The files a specification names, sorted by name in any case: * and % in the name stand for
+     * any characters and for one character.
      */
     public static List<Path> search(String spec) {
         List<Path> res = new ArrayList<>();
@@ -248,7 +250,7 @@ public final class Host {
         } catch(IOException ex) {
             return res;
         }
-        Collections.sort(res);
+        res.sort(Comparator.comparing(p -> p.getFileName().toString().toUpperCase()));
         return res;
     }
 

@@ -1,6 +1,7 @@
 /*
  * LIBRTL on this machine: a routine writes only where the argument was passed with write access,
- * and a file search that matches nothing gives an empty list.
+ * a file search that matches nothing gives an empty list, and a default directory whose folder names
+ * have a dot is found again (its files in name order, a relative directory created under it).
  */
 package dk.telneto.vms.call.lib;
 
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import dk.telneto.vms.call.VMS;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,5 +45,25 @@ public class LIBRTLTest {
     @Test
     public void testFindFileNoMatch() throws Exception {
         assertTrue(LIBRTL_Util.LIB$FIND_FILE(new File(tmp.getRoot(), "none*.xyz").getPath()).isEmpty());
+    }
+
+    @Test
+    public void testDottedDefaultDirectory() throws Exception {
+        File dir = new File(tmp.getRoot(), "x.y/my.proj");
+        assertTrue(dir.mkdirs());
+        for(String f : new String[] { "Zeta.dat", "alpha.dat", "Mid.dat" }) {
+            assertTrue(new File(dir, f).createNewFile());
+        }
+        String vms = "[" + dir.getPath().substring(1).replace(".", "^.").replace('/', '.').toUpperCase() + "]";
+        String old = SYS.SYS$SETDDIR().getResult();
+        try {
+            SYS.SYS$SETDDIR(vms);
+            assertEquals(Arrays.asList("DKA0:" + vms + "ALPHA.DAT;1", "DKA0:" + vms + "MID.DAT;1", "DKA0:" + vms + "ZETA.DAT;1"),
+                    LIBRTL_Util.LIB$FIND_FILE("*.dat"));
+            assertTrue(VMS.isSuccess(LIBRTL.LIB$CREATE_DIR("[.NEW.SUB]").getStatus()));
+            assertTrue(new File(dir, "new/sub").isDirectory());
+        } finally {
+            SYS.SYS$SETDDIR(old);
+        }
     }
 }

@@ -61,6 +61,10 @@ public class Server {
                 ix++;
                 login = true;
             }
+            else {
+                System.err.println("Unknown argument: " + args[ix]);
+                return;
+            }
         }
         run(accmod, funcmod, login);
     }

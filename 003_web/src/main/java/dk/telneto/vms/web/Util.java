@@ -75,7 +75,7 @@ public class Util {
         if(!f.exists()) {
             return false;
         }
-        if(!f.getCanonicalPath().startsWith(dir)) {
+        if(!f.getCanonicalFile().toPath().startsWith(d.toPath())) {
             return false;
         }
         return true;

@@ -24,12 +24,21 @@ import org.junit.Test;
 
 /**
  * Starts the servers through Server.main once: plain http with every function module, https with
- * login, and plain http with login (which must not start).
+ * login, and plain http with login (which must not start); a start with an unknown word must not
+ * start either.
  */
 public class ServerTest {
     private static String http;
     private static String https;
     private static String insecure;
+    /** Set by NotAPlugin's static initializer, which the API must not run for a class that is no plugin. */
+    private static boolean notAPluginLoaded;
+
+    public static class NotAPlugin {
+        static {
+            notAPluginLoaded = true;
+        }
+    }
 
     private static int freePort() throws Exception {
         try (ServerSocket ss = new ServerSocket(0)) {
@@ -102,6 +111,11 @@ public class ServerTest {
     public void fileRefused() throws Exception {
         assertEquals("400", get(http + "/b.txt")[0]);
         assertEquals("400", get(http + "/a.xyz")[0]);
+        Path base = Files.createTempDirectory("web").toRealPath();
+        Files.createDirectory(base.resolve("sub"));
+        Path sibling = Files.createDirectory(Paths.get(base + "2"));
+        Files.writeString(sibling.resolve("c.txt"), "hello");
+        assertFalse(Util.isValidFile(base.toString(), "/sub/../../" + sibling.getFileName() + "/c.txt"));
     }
 
     @Test
@@ -142,6 +156,8 @@ public class ServerTest {
     @Test
     public void apiNoPlugin() throws Exception {
         assertEquals("400", get(http + "/jsonapi/java.lang.Object?x")[0]);
+        assertEquals("400", get(http + "/jsonapi/dk.telneto.vms.web.ServerTest$NotAPlugin?x")[0]);
+        assertFalse(notAPluginLoaded);
     }
 
     @Test
@@ -154,5 +170,12 @@ public class ServerTest {
     @Test(expected = ConnectException.class)
     public void loginRefusedOverHttp() throws Exception {
         get(insecure + "/jsonapi/dk.telneto.vms.web.api.EchoPlugin?x");
+    }
+
+    @Test(timeout = 10000, expected = ConnectException.class)
+    public void unknownArgumentRefused() throws Exception {
+        int port = freePort();
+        Server.main(new String[] { "http", "" + port, "logni" });
+        get("http://127.0.0.1:" + port + "/");
     }
 }

@@ -15,7 +15,7 @@ public abstract class ApiModule implements FunctionModule {
     @Override
     public Result getResponse(String remurl, String query) {
         try {
-            Plugin p = (Plugin)Class.forName(remurl.substring(1)).newInstance();
+            Plugin p = Class.forName(remurl.substring(1), false, ApiModule.class.getClassLoader()).asSubclass(Plugin.class).newInstance();
             Object o = p.get(query);
             return new Result(true,null,getMimeType(),serialize(o));
         } catch (Exception e) {

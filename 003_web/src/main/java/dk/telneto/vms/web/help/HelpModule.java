@@ -8,8 +8,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class HelpModule implements FunctionModule {
     private static final String DELIM = "Additional information available:";
@@ -51,8 +51,12 @@ public class HelpModule implements FunctionModule {
     private static HelpOutput getHelp(String[] topics) throws UnsupportedEncodingException {
         LBRWrapper lbr = new LBRWrapper();
         lbr.init();
-        String helpoutput = lbr.get(topics);
-        lbr.close();
+        String helpoutput;
+        try {
+            helpoutput = lbr.get(topics);
+        } finally {
+            lbr.close();
+        }
         return new HelpOutput(getText(helpoutput),getSubTopics(helpoutput));
     }
 
@@ -120,7 +124,7 @@ public class HelpModule implements FunctionModule {
         return "help";
     }
 
-    private Map<String,HelpOutput> cache = new HashMap<>();
+    private Map<String,HelpOutput> cache = new ConcurrentHashMap<>();
 
     public Result getResponse(String remurl, String query) {
         try {

@@ -190,6 +190,7 @@ public class FAB {
 
     public void setFilename(String filename) {
         this.filename = filename;
+        this.fns = filename.length();
     }
 
     /**

@@ -91,29 +91,32 @@ public class SYS_Util extends SYS {
         ctx.SYS$GETQUIW_Queue(queuename);
         // The first job call with a non-success status ends the loop. Errors and the normal end of
         // jobs look the same, and no status is returned to the caller.
-        while(true) {
-            VMSLibrary.Result<Map<Integer,Object>> temp = ctx.SYS$GETQUIW_Job(itms);
-            if(!VMS.isSuccess(temp.getStatus())) {
-                break;
-            }
-            List<String> filelist = new ArrayList<String>();
-            // For each job the file context is read until it fails, and item 21 of each file is
-            // collected as a string.
+        try {
             while(true) {
-                VMSLibrary.Result<Map<Integer,Object>> file = ctx.SYS$GETQUIW_File(new int[] { 21 });
-                if(!VMS.isSuccess(file.getStatus())) {
+                VMSLibrary.Result<Map<Integer,Object>> temp = ctx.SYS$GETQUIW_Job(itms);
+                if(!VMS.isSuccess(temp.getStatus())) {
                     break;
                 }
-                filelist.add((String)file.getResult().get(21));
+                List<String> filelist = new ArrayList<String>();
+                // For each job the file context is read until it fails, and item 21 of each file is
+                // collected as a string.
+                while(true) {
+                    VMSLibrary.Result<Map<Integer,Object>> file = ctx.SYS$GETQUIW_File(new int[] { 21 });
+                    if(!VMS.isSuccess(file.getStatus())) {
+                        break;
+                    }
+                    filelist.add((String)file.getResult().get(21));
+                }
+                // file list of the job is stored under key -1
+                temp.getResult().put(-1, filelist);
+                // The map passed to proc is the job's item map plus the file list added under -1, so
+                // item codes must not use -1.
+                proc.process((Integer)temp.getResult().get(15), temp.getResult());
             }
-            // file list of the job is stored under key -1
-            temp.getResult().put(-1, filelist);
-            // The map passed to proc is the job's item map plus the file list added under -1, so
-            // item codes must not use -1.
-            proc.process((Integer)temp.getResult().get(15), temp.getResult());
+        } finally {
+            // Cancel runs however the job loop ends, also when proc or a job or file call throws.
+            ctx.SYS$GETQUIW_Cancel();
         }
-        // Cancel runs only after the job loop ends normally; if proc throws, this line is skipped.
-        ctx.SYS$GETQUIW_Cancel();
     }
 
     /**

@@ -376,6 +376,7 @@ public class TestSYS extends BaseTest {
 
             // The three-argument form sets ZLOGICAL to the single value "XXX".
             vres = SYS.SYS$CRELNM("LNM$PROCESS","ZLOGICAL","XXX");
+            assertVMSCall("CRELNM 3",vres.getStatus());
             // Returns the translation and its attributes together as a pair: item1 the string,
             // item2 the integer.
             pres = SYS.SYS$TRNLNM_Attr("LNM$PROCESS","ZLOGICAL");

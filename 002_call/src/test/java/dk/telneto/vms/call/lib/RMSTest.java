@@ -1,10 +1,11 @@
 /*
  * RMS_IO on a file of this machine: records written come back equal and in order, then end of
- * file; a missing file doesn't open.
+ * file; a missing file doesn't open; a file named through FAB's setter does.
  */
 package dk.telneto.vms.call.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import dk.telneto.vms.call.VMS;
 import dk.telneto.vms.call.VMSLibrary;
@@ -54,5 +55,13 @@ public class RMSTest {
     public void testOpenMissing() throws Exception {
         String fnm = new File(tmp.getRoot(), "missing.txt").getPath();
         assertEquals(RMS$_FNF, new RMS.RMS_IO().SYS$OPEN_OldSeqFileForRead(fnm).getStatus());
+    }
+
+    @Test
+    public void testOpenNamedBySetter() throws Exception {
+        FAB fab = new FAB();
+        fab.setFilename(tmp.newFile("named.txt").getPath());
+        assertTrue(VMS.isSuccess(RMS.SYS$OPEN(fab).getStatus()));
+        assertTrue(VMS.isSuccess(RMS.SYS$CLOSE(fab).getStatus()));
     }
 }

@@ -30,13 +30,16 @@ public class RepGen {
                 Class.forName(args[0]);
                 Connection con = DriverManager.getConnection(args[1], args[2], args[3]);
 
-                JasperReport rep = JasperCompileManager.compileReport(args[4]);
+                try {
+                    JasperReport rep = JasperCompileManager.compileReport(args[4]);
 
-                // With null parameters the report uses only its own defaults, and its query runs
-                // on con.
-                JasperPrint prt = JasperFillManager.fillReport(rep, null, con);
-                JasperExportManager.exportReportToPdfFile(prt, args[5]);
-                con.close();
+                    // With null parameters the report uses only its own defaults, and its query runs
+                    // on con.
+                    JasperPrint prt = JasperFillManager.fillReport(rep, null, con);
+                    JasperExportManager.exportReportToPdfFile(prt, args[5]);
+                } finally {
+                    con.close();
+                }
             } else {
                 System.out.printf("Usage: java -cp ... %s <driver-class> <connection-url> <connection-username> <connection-password> <report-template> <output-pdf>\n", RepGen.class.getName());
             }

@@ -31,15 +31,18 @@ public class Test {
             final PrintStream ps = new PrintStream(new FileOutputStream(args[1]));
 
             InputStream is = new FileInputStream(args[0]);
-            Util2.readAll(AcctRec.class, is, new Util2.ObjectHandler<AcctRec>() {
-                public void process(AcctRec o) throws RecordException, IOException {
-                    ps.println(o);
-                    n++;
-                }
-            }, new AcctRecProvider());
-            is.close();
+            try {
+                Util2.readAll(AcctRec.class, is, new Util2.ObjectHandler<AcctRec>() {
+                    public void process(AcctRec o) throws RecordException, IOException {
+                        ps.println(o);
+                        n++;
+                    }
+                }, new AcctRecProvider());
+            } finally {
+                is.close();
 
-            ps.close();
+                ps.close();
+            }
 
             long t2 = System.currentTimeMillis();
 

@@ -23,16 +23,19 @@ public class Test2 {
 
             // The loop checks more() before each read(), so read() is only called while records
             // remain.
-            while(af.more()) {
-                AcctRec ar = af.read();
+            try {
+                while(af.more()) {
+                    AcctRec ar = af.read();
 
-                ps.println(ar);
+                    ps.println(ar);
 
-                n++;
+                    n++;
+                }
+            } finally {
+                af.close();
+
+                ps.close();
             }
-            af.close();
-
-            ps.close();
 
             long t2 = System.currentTimeMillis();
 

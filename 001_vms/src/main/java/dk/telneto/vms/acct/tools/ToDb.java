@@ -51,24 +51,29 @@ public class ToDb {
                 AcctDbIdGen idgen = new AcctDbIdGenSeq(em);
 
                 int n1 = 0;
-                while (af.more()) {
-                    AcctRec ar = af.read();
-                    AcctDbInfo adi = AcctDbFactory.convert(ar, idgen);
-                    if(adi != null) {
-                        // Each entry gets its own transaction, so entries committed before a later
-                        // failure stay in the database.
-                        em.getTransaction().begin();
-                        em.persist(adi);
-                        em.getTransaction().commit();
-                        n1++;
+                try {
+                    while (af.more()) {
+                        AcctRec ar = af.read();
+                        AcctDbInfo adi = AcctDbFactory.convert(ar, idgen);
+                        if(adi != null) {
+                            // Each entry gets its own transaction, so entries committed before a later
+                            // failure stay in the database.
+                            em.getTransaction().begin();
+                            em.persist(adi);
+                            em.getTransaction().commit();
+                            n1++;
+                        }
                     }
+                    System.out.printf("%d Account info inserted\n", n1);
+                } finally {
+                    if (em.getTransaction().isActive()) {
+                        em.getTransaction().rollback();
+                    }
+                    em.close();
+                    emf.close();
+
+                    af.close();
                 }
-                System.out.printf("%d Account info inserted\n", n1);
-
-                em.close();
-                emf.close();
-
-                af.close();
             } else {
                 System.out.println("Usage: java -cp vmsacct.jar:... dk.telneto.vms.acct.tools.ToDb <account-file> <persistence-unit-name>");
             }

@@ -23,6 +23,7 @@ import dk.telneto.vms.call.VMS;
 import dk.telneto.vms.call.VMSLibrary;
 
 import static dk.telneto.vms.call.VMS.*;
+import static dk.telneto.vms.call.lib.VMSCodes.*;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -301,10 +302,11 @@ public class SYS extends VMSLibrary {
     }
 
     /**
-     * Convenience form: flag 0 (so no flag item is sent), access mode 3 and a single value.
+     * Convenience form: flag 0 (so no flag item is sent), access mode PSL$C_USER and a single
+     * value.
      */
     public static Result<Void> SYS$CRELNM(String tblnam,String lognam,String logval) throws UnsupportedEncodingException {
-        return SYS$CRELNM(0,tblnam,lognam,3,new String[] { logval });
+        return SYS$CRELNM(0,tblnam,lognam,PSL$C_USER,new String[] { logval });
     }
 
     /**
@@ -533,22 +535,23 @@ public class SYS extends VMSLibrary {
     /**
      * Works in two passes that must list the same codes under the same buffer type. The first pass
      * builds one output item per requested code, and any code outside the table throws
-     * RuntimeException before the service is called. For example, {6,34} yields a longword item
-     * and a 1024-character string item, and the map returned is {6 -> Integer, 34 -> trimmed
-     * String}. If a code is repeated, the map keeps the last value read.
+     * RuntimeException before the service is called. For example, {DVI$_DEVTYPE,DVI$_VOLNAM}
+     * yields a longword item and a 1024-character string item, and the map returned is
+     * {DVI$_DEVTYPE -> Integer, DVI$_VOLNAM -> trimmed String}. If a code is repeated, the map
+     * keeps the last value read.
      */
     public static Result<Map<Integer,Object>> SYS$GETDVIW(String devnam, int[] itms) throws UnsupportedEncodingException,RecordException {
         Item32[] itmarr = new Item32[itms.length];
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case 6:
-                case 20:
-                case 26:
-                case 42:
+                case DVI$_DEVTYPE:
+                case DVI$_ERRCNT:
+                case DVI$_MAXBLOCK:
+                case DVI$_FREEBLOCKS:
                     itmarr[i] = new Item32LongWordOut(itms[i]);
                     break;
-                case 34:
+                case DVI$_VOLNAM:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     break;
 
@@ -575,14 +578,14 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case 6:
-                case 20:
-                case 26:
-                case 42:
+                case DVI$_DEVTYPE:
+                case DVI$_ERRCNT:
+                case DVI$_MAXBLOCK:
+                case DVI$_FREEBLOCKS:
                     LongWord lw = (LongWord)itmarr[i].getBufadr();
                     res.put(itms[i],lw.getValue());
                     break;
-                case 34:
+                case DVI$_VOLNAM:
                     CharacterString cs = (CharacterString)itmarr[i].getBufadr();
                     res.put(itms[i],createTrimmedString(cs));
                     break;
@@ -614,39 +617,39 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case 512:
-                case 518:
-                case 848:
-                case 849:
-                case 850:
-                case 851:
-                case 1024:
-                case 1031:
+                case JPI$_VIRTPEAK:
+                case JPI$_LOGINTIM:
+                case JPI$_KRNLTIM:
+                case JPI$_EXECTIM:
+                case JPI$_SUPRTIM:
+                case JPI$_USERTIM:
+                case JPI$_CURPRIV:
+                case JPI$_CPUTIM:
                     itmarr[i] = new Item32QuadWordOut(itms[i]);
                     break;
-                case 513:
-                case 770:
-                case 772:
-                case 774:
-                case 780:
-                case 781:
-                case 793:
-                case 802:
-                case 1026:
-                case 1034:
-                case 1035:
-                case 1036:
-                case 1038:
-                case 1041:
-                case 1044:
-                case 1046:
+                case JPI$_WSPEAK:
+                case JPI$_PRI:
+                case JPI$_UIC:
+                case JPI$_STATE:
+                case JPI$_GPGCNT:
+                case JPI$_PPGCNT:
+                case JPI$_PID:
+                case JPI$_MODE:
+                case JPI$_WSQUOTA:
+                case JPI$_PAGEFLTS:
+                case JPI$_DIRIO:
+                case JPI$_BUFIO:
+                case JPI$_PGFLQUOTA:
+                case JPI$_WSSIZE:
+                case JPI$_PAGFILCNT:
+                case JPI$_WSEXTENT:
                     itmarr[i] = new Item32LongWordOut(itms[i]);
                     break;
-                case 514:
-                case 519:
-                case 796:
-                case 797:
-                case 809:
+                case JPI$_USERNAME:
+                case JPI$_IMAGNAME:
+                case JPI$_PRCNAM:
+                case JPI$_TERMINAL:
+                case JPI$_NODENAME:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     break;
 
@@ -671,41 +674,41 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case 512:
-                case 518:
-                case 848:
-                case 849:
-                case 850:
-                case 851:
-                case 1024:
-                case 1031:
+                case JPI$_VIRTPEAK:
+                case JPI$_LOGINTIM:
+                case JPI$_KRNLTIM:
+                case JPI$_EXECTIM:
+                case JPI$_SUPRTIM:
+                case JPI$_USERTIM:
+                case JPI$_CURPRIV:
+                case JPI$_CPUTIM:
                     QuadWord qw = (QuadWord)itmarr[i].getBufadr();
                     res.put(itms[i],qw.getValue());
                     break;
-                case 513:
-                case 770:
-                case 772:
-                case 774:
-                case 780:
-                case 781:
-                case 793:
-                case 802:
-                case 1026:
-                case 1034:
-                case 1035:
-                case 1036:
-                case 1038:
-                case 1041:
-                case 1044:
-                case 1046:
+                case JPI$_WSPEAK:
+                case JPI$_PRI:
+                case JPI$_UIC:
+                case JPI$_STATE:
+                case JPI$_GPGCNT:
+                case JPI$_PPGCNT:
+                case JPI$_PID:
+                case JPI$_MODE:
+                case JPI$_WSQUOTA:
+                case JPI$_PAGEFLTS:
+                case JPI$_DIRIO:
+                case JPI$_BUFIO:
+                case JPI$_PGFLQUOTA:
+                case JPI$_WSSIZE:
+                case JPI$_PAGFILCNT:
+                case JPI$_WSEXTENT:
                     LongWord lw = (LongWord)itmarr[i].getBufadr();
                     res.put(itms[i],lw.getValue());
                     break;
-                case 514:
-                case 519:
-                case 796:
-                case 797:
-                case 809:
+                case JPI$_USERNAME:
+                case JPI$_IMAGNAME:
+                case JPI$_PRCNAM:
+                case JPI$_TERMINAL:
+                case JPI$_NODENAME:
                     CharacterString cs = (CharacterString)itmarr[i].getBufadr();
                     res.put(itms[i],createTrimmedString(cs));
                     break;
@@ -794,24 +797,24 @@ public class SYS extends VMSLibrary {
     /**
      * Builds an array sized itms.length + 1 (+1 more when jobctx). Requested outputs take indices
      * 0..n-1, the queue name item takes n, and the longword 76 = 2 item takes n+1. For example,
-     * {13,14} with jobctx true gives four items: a longword output, a 1024-character output, the
-     * queue name and the 76 item.
+     * {QUI$_CPU_LIMIT,QUI$_DEVICE_NAME} with jobctx true gives four items: a longword output, a
+     * 1024-character output, the queue name and the 76 item.
      */
     private static Result<Map<Integer,Object>> SYS$GETQUIW_Queue(String queuename, int[] itms, boolean jobctx) throws UnsupportedEncodingException,RecordException {
         Item32[] itmarr = new Item32[itms.length+1 + (jobctx ? 1 : 0)];
         for(int i = 0; i < itms.length; i++) {
             switch (itms[i]) {
-                case 13:
-                case 43:
-                case 71:
-                case 82:
-                case 83:
-                case 84:
-                case 107:
-                case 117:
+                case QUI$_CPU_LIMIT:
+                case QUI$_JOB_LIMIT:
+                case QUI$_QUEUE_STATUS:
+                case QUI$_WSDEFAULT:
+                case QUI$_WSEXTENT:
+                case QUI$_WSQUOTA:
+                case QUI$_EXECUTING_JOB_COUNT:
+                case QUI$_PENDING_JOB_COUNT:
                 itmarr[i] = new Item32LongWordOut(itms[i]);
                 break;
-                case 14:
+                case QUI$_DEVICE_NAME:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     break;
 
@@ -842,18 +845,18 @@ public class SYS extends VMSLibrary {
         // Only the first itms.length entries are read back, which skips the appended input items.
         for(int i = 0; i < itms.length; i++) {
             switch (itms[i]) {
-                case 13:
-                case 43:
-                case 71:
-                case 82:
-                case 83:
-                case 84:
-                case 107:
-                case 117:
+                case QUI$_CPU_LIMIT:
+                case QUI$_JOB_LIMIT:
+                case QUI$_QUEUE_STATUS:
+                case QUI$_WSDEFAULT:
+                case QUI$_WSEXTENT:
+                case QUI$_WSQUOTA:
+                case QUI$_EXECUTING_JOB_COUNT:
+                case QUI$_PENDING_JOB_COUNT:
                     LongWord lw = (LongWord)itmarr[i].getBufadr();
                     res.put(itms[i],lw.getValue());
                     break;
-                case 14:
+                case QUI$_DEVICE_NAME:
                     CharacterString cs = (CharacterString)itmarr[i].getBufadr();
                     res.put(itms[i],createTrimmedString(cs));
                     break;
@@ -875,16 +878,16 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case  4:
-                case 15:
-                case 49:
-                case 66:
+                case QUI$_BASE_PRIORITY:
+                case QUI$_ENTRY_NUMBER:
+                case QUI$_JOB_STATUS:
+                case QUI$_PRIORITY:
                     itmarr[i] = new Item32LongWordOut(itms[i]);
                     break;
-                case 44:
-                case 53:
-                case 70:
-                case 81:
+                case QUI$_JOB_NAME:
+                case QUI$_LOG_SPECIFICATION:
+                case QUI$_QUEUE_NAME:
+                case QUI$_USERNAME:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     break;
 
@@ -909,17 +912,17 @@ public class SYS extends VMSLibrary {
         Map<Integer, Object> res = new HashMap<>();
         for(int i = 0; i < itms.length; i++) {
             switch (itms[i]) {
-                case 4:
-                case 15:
-                case 49:
-                case 66:
+                case QUI$_BASE_PRIORITY:
+                case QUI$_ENTRY_NUMBER:
+                case QUI$_JOB_STATUS:
+                case QUI$_PRIORITY:
                     LongWord lw = (LongWord)itmarr[i].getBufadr();
                     res.put(itms[i],lw.getValue());
                     break;
-                case 44:
-                case 53:
-                case 70:
-                case 81:
+                case QUI$_JOB_NAME:
+                case QUI$_LOG_SPECIFICATION:
+                case QUI$_QUEUE_NAME:
+                case QUI$_USERNAME:
                     CharacterString cs = (CharacterString)itmarr[i].getBufadr();
                     res.put(itms[i],createTrimmedString(cs));
                     break;
@@ -932,9 +935,9 @@ public class SYS extends VMSLibrary {
     }
 
     /**
-     * Accepts only code 21, as a 1024-character output, and adds no input item, so it depends
-     * entirely on the job context set by the earlier queue and job calls. Both loops advance their
-     * index only inside the case, so any other code throws before the index moves.
+     * Accepts only QUI$_FILE_SPECIFICATION, as a 1024-character output, and adds no input item,
+     * so it depends entirely on the job context set by the earlier queue and job calls. Both loops
+     * advance their index only inside the case, so any other code throws before the index moves.
      */
     private static Result<Map<Integer,Object>> SYS$GETQUIW_File(int[] itms) throws UnsupportedEncodingException,RecordException {
         Item32[] itmarr = new Item32[itms.length];
@@ -942,7 +945,7 @@ public class SYS extends VMSLibrary {
         while(i<itms.length) {
             switch(itms[i]) {
 
-                case 21:
+                case QUI$_FILE_SPECIFICATION:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     i++;
                     break;
@@ -967,7 +970,7 @@ public class SYS extends VMSLibrary {
         int j = 0;
         while(j<itms.length) {
             switch (itms[j]) {
-                case 21:
+                case QUI$_FILE_SPECIFICATION:
                     CharacterString cs = (CharacterString) itmarr[j].getBufadr();
                     res.put(itms[j], createTrimmedString(cs));
                     j++;
@@ -990,16 +993,16 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case  4:
-                case 15:
-                case 49:
-                case 66:
+                case QUI$_BASE_PRIORITY:
+                case QUI$_ENTRY_NUMBER:
+                case QUI$_JOB_STATUS:
+                case QUI$_PRIORITY:
                     itmarr[i] = new Item32LongWordOut(itms[i]);
                     break;
-                case 44:
-                case 53:
-                case 70:
-                case 81:
+                case QUI$_JOB_NAME:
+                case QUI$_LOG_SPECIFICATION:
+                case QUI$_QUEUE_NAME:
+                case QUI$_USERNAME:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     break;
 
@@ -1024,17 +1027,17 @@ public class SYS extends VMSLibrary {
         Map<Integer, Object> res = new HashMap<>();
         for(int i = 0; i < itms.length; i++) {
             switch (itms[i]) {
-                case 4:
-                case 15:
-                case 49:
-                case 66:
+                case QUI$_BASE_PRIORITY:
+                case QUI$_ENTRY_NUMBER:
+                case QUI$_JOB_STATUS:
+                case QUI$_PRIORITY:
                     LongWord lw = (LongWord)itmarr[i].getBufadr();
                     res.put(itms[i],lw.getValue());
                     break;
-                case 44:
-                case 53:
-                case 70:
-                case 81:
+                case QUI$_JOB_NAME:
+                case QUI$_LOG_SPECIFICATION:
+                case QUI$_QUEUE_NAME:
+                case QUI$_USERNAME:
                     CharacterString cs = (CharacterString)itmarr[i].getBufadr();
                     res.put(itms[i],createTrimmedString(cs));
                     break;
@@ -1102,33 +1105,33 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case 4096:
-                case 4313:
-                case 4362:
-                case 4454:
-                case 4734:
+                case SYI$_VERSION:
+                case SYI$_NODENAME:
+                case SYI$_HW_NAME:
+                case SYI$_ARCH_NAME:
+                case SYI$_SERIAL_NUMBER:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     break;
-                case 4097:
-                case 4102:
-                case 4103:
-                case 4109:
-                case 4110:
-                case 4132:
-                case 4175:
-                case 4298:
-                case 4299:
-                case 4300:
-                case 4305:
-                case 4325:
-                case 4381:
-                case 4382:
-                case 4412:
-                case 4414:
-                case 4459:
+                case SYI$_SID:
+                case SYI$_GBLSECTIONS:
+                case SYI$_GBLPAGES:
+                case SYI$_PAGFILCNT:
+                case SYI$_SWPFILCNT:
+                case SYI$_CHANNELCNT:
+                case SYI$_MAXBUF:
+                case SYI$_CLUSTER_NODES:
+                case SYI$_CLUSTER_VOTES:
+                case SYI$_CLUSTER_QUORUM:
+                case SYI$_NODE_VOTES:
+                case SYI$_ALLOCLASS:
+                case SYI$_AVAILCPU_CNT:
+                case SYI$_ACTIVECPU_CNT:
+                case SYI$_USED_GBLPAGCNT:
+                case SYI$_USED_GBLSECTCNT:
+                case SYI$_MEMSIZE:
                     itmarr[i] = new Item32LongWordOut(itms[i]);
                     break;
-                case 4287:
+                case SYI$_BOOTTIME:
                     itmarr[i] = new Item32QuadWordOut(itms[i]);
                     break;
 
@@ -1153,35 +1156,35 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case 4096:
-                case 4313:
-                case 4362:
-                case 4454:
-                case 4734:
+                case SYI$_VERSION:
+                case SYI$_NODENAME:
+                case SYI$_HW_NAME:
+                case SYI$_ARCH_NAME:
+                case SYI$_SERIAL_NUMBER:
                     CharacterString cs = (CharacterString)itmarr[i].getBufadr();
                     res.put(itms[i],createTrimmedString(cs));
                     break;
-                case 4097:
-                case 4102:
-                case 4103:
-                case 4109:
-                case 4110:
-                case 4132:
-                case 4175:
-                case 4298:
-                case 4299:
-                case 4300:
-                case 4305:
-                case 4325:
-                case 4381:
-                case 4382:
-                case 4412:
-                case 4414:
-                case 4459:
+                case SYI$_SID:
+                case SYI$_GBLSECTIONS:
+                case SYI$_GBLPAGES:
+                case SYI$_PAGFILCNT:
+                case SYI$_SWPFILCNT:
+                case SYI$_CHANNELCNT:
+                case SYI$_MAXBUF:
+                case SYI$_CLUSTER_NODES:
+                case SYI$_CLUSTER_VOTES:
+                case SYI$_CLUSTER_QUORUM:
+                case SYI$_NODE_VOTES:
+                case SYI$_ALLOCLASS:
+                case SYI$_AVAILCPU_CNT:
+                case SYI$_ACTIVECPU_CNT:
+                case SYI$_USED_GBLPAGCNT:
+                case SYI$_USED_GBLSECTCNT:
+                case SYI$_MEMSIZE:
                     LongWord lw = (LongWord)itmarr[i].getBufadr();
                     res.put(itms[i],lw.getValue());
                     break;
-                case 4287:
+                case SYI$_BOOTTIME:
                     QuadWord qw = (QuadWord)itmarr[i].getBufadr();
                     res.put(itms[i],qw.getValue());
                     break;
@@ -1235,29 +1238,29 @@ public class SYS extends VMSLibrary {
         for(int i = 0; i < itms.length; i++) {
             switch(itms[i]) {
 
-                case  4:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
+                case UAI$_USERNAME:
+                case UAI$_ACCOUNT:
+                case UAI$_OWNER:
+                case UAI$_DEFDEV:
+                case UAI$_DEFDIR:
                     itmarr[i] = new Item32CharacterStringOut(itms[i], 1024);
                     break;
-                case  6:
-                case 20:
-                case 21:
-                case 22:
-                case 47:
-                case 49:
-                case 52:
-                case 60:
-                case 62:
-                case 63:
+                case UAI$_UIC:
+                case UAI$_LOGFAILS:
+                case UAI$_SALT:
+                case UAI$_ENCRYPT:
+                case UAI$_PRI:
+                case UAI$_MAXJOBS:
+                case UAI$_PRCCNT:
+                case UAI$_WSQUOTA:
+                case UAI$_WSEXTENT:
+                case UAI$_PGFLQUOTA:
                     itmarr[i] = new Item32LongWordOut(itms[i]);
                     break;
-                case 18:
-                case 27:
-                case 31:
-                case 32:
+                case UAI$_PWD:
+                case UAI$_PWD_DATE:
+                case UAI$_PRIV:
+                case UAI$_DEF_PRIV:
                     itmarr[i] = new Item32QuadWordOut(itms[i]);
                     break;
 
@@ -1278,31 +1281,31 @@ public class SYS extends VMSLibrary {
         Map<Integer, Object> res = new HashMap<>();
         for(int i = 0; i < itms.length; i++) {
             switch (itms[i]) {
-                case  4:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
+                case UAI$_USERNAME:
+                case UAI$_ACCOUNT:
+                case UAI$_OWNER:
+                case UAI$_DEFDEV:
+                case UAI$_DEFDIR:
                     CharacterString cs = (CharacterString)itmarr[i].getBufadr();
                     res.put(itms[i],createTrimmedString(cs));
                     break;
-                case  6:
-                case 20:
-                case 21:
-                case 22:
-                case 47:
-                case 49:
-                case 52:
-                case 60:
-                case 62:
-                case 63:
+                case UAI$_UIC:
+                case UAI$_LOGFAILS:
+                case UAI$_SALT:
+                case UAI$_ENCRYPT:
+                case UAI$_PRI:
+                case UAI$_MAXJOBS:
+                case UAI$_PRCCNT:
+                case UAI$_WSQUOTA:
+                case UAI$_WSEXTENT:
+                case UAI$_PGFLQUOTA:
                     LongWord lw = (LongWord)itmarr[i].getBufadr();
                     res.put(itms[i],lw.getValue());
                     break;
-                case 18:
-                case 27:
-                case 31:
-                case 32:
+                case UAI$_PWD:
+                case UAI$_PWD_DATE:
+                case UAI$_PRIV:
+                case UAI$_DEF_PRIV:
                     QuadWord qw = (QuadWord)itmarr[i].getBufadr();
                     res.put(itms[i],qw.getValue());
                     break;

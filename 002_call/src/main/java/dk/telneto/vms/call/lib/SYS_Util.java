@@ -12,6 +12,8 @@ import dk.telneto.record.RecordException;
 import dk.telneto.vms.call.VMS;
 import dk.telneto.vms.call.VMSLibrary;
 
+import static dk.telneto.vms.call.lib.VMSCodes.*;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,12 +45,12 @@ public class SYS_Util extends SYS {
      * @throws RecordException exception.
      */
     public static VMSLibrary.Result<Void> SYS$BRKTHRUW_terminal(String msg, String terminal) throws UnsupportedEncodingException, RecordException {
-        // "*" is matched exactly, so it selects mode 4 with no target; any other string, including
-        // an empty one, is passed as a terminal name with mode 1.
+        // "*" is matched exactly, so it selects BRK$C_ALLTERMS with no target; any other string,
+        // including an empty one, is passed as a terminal name with BRK$C_DEVICE.
         if(terminal.equals("*")) {
-            return SYS$BRKTHRUW(msg, 4);
+            return SYS$BRKTHRUW(msg, BRK$C_ALLTERMS);
         } else {
-            return SYS$BRKTHRUW(msg, 1, terminal);
+            return SYS$BRKTHRUW(msg, BRK$C_DEVICE, terminal);
         }
     }
 
@@ -62,12 +64,12 @@ public class SYS_Util extends SYS {
      * @throws RecordException exception.
      */
     public static VMSLibrary.Result<Void> SYS$BRKTHRUW_user(String msg, String user) throws UnsupportedEncodingException, RecordException {
-        // Same as the terminal version, but using modes 3 and 2: "*" exactly selects 3, and any
-        // other string is sent as a username with 2.
+        // Same as the terminal version, but "*" exactly selects BRK$C_ALLUSERS, and any other
+        // string is sent as a username with BRK$C_USERNAME.
         if(user.equals("*")) {
-            return SYS$BRKTHRUW(msg, 3);
+            return SYS$BRKTHRUW(msg, BRK$C_ALLUSERS);
         } else {
-            return SYS$BRKTHRUW(msg, 2, user);
+            return SYS$BRKTHRUW(msg, BRK$C_USERNAME, user);
         }
     }
 
@@ -82,9 +84,9 @@ public class SYS_Util extends SYS {
      * @throws RecordException exception.
      */
     public static void SYS$GETQUIW_QueueJobs(String queuename, int[] itms, final JobProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
-        // Item 15 must be requested because its value is the entry number given to proc; without
-        // it the cast below would have nothing to unbox.
-        if(!contains(itms, 15)) {
+        // QUI$_ENTRY_NUMBER must be requested because its value is the entry number given to proc;
+        // without it the cast below would have nothing to unbox.
+        if(!contains(itms, QUI$_ENTRY_NUMBER)) {
             throw new RuntimeException("QUI$_ENTRY_NUMBER not specified");
         }
         QUI_CTX ctx = new QUI_CTX();
@@ -93,25 +95,25 @@ public class SYS_Util extends SYS {
         // jobs look the same, and no status is returned to the caller.
         try {
             while(true) {
-                VMSLibrary.Result<Map<Integer,Object>> temp = ctx.SYS$GETQUIW_Job(itms);
-                if(!VMS.isSuccess(temp.getStatus())) {
+                VMSLibrary.Result<Map<Integer,Object>> job = ctx.SYS$GETQUIW_Job(itms);
+                if(!VMS.isSuccess(job.getStatus())) {
                     break;
                 }
                 List<String> filelist = new ArrayList<String>();
-                // For each job the file context is read until it fails, and item 21 of each file is
-                // collected as a string.
+                // For each job the file context is read until it fails, and the
+                // QUI$_FILE_SPECIFICATION of each file is collected as a string.
                 while(true) {
-                    VMSLibrary.Result<Map<Integer,Object>> file = ctx.SYS$GETQUIW_File(new int[] { 21 });
+                    VMSLibrary.Result<Map<Integer,Object>> file = ctx.SYS$GETQUIW_File(new int[] { QUI$_FILE_SPECIFICATION });
                     if(!VMS.isSuccess(file.getStatus())) {
                         break;
                     }
-                    filelist.add((String)file.getResult().get(21));
+                    filelist.add((String)file.getResult().get(QUI$_FILE_SPECIFICATION));
                 }
                 // file list of the job is stored under key -1
-                temp.getResult().put(-1, filelist);
+                job.getResult().put(-1, filelist);
                 // The map passed to proc is the job's item map plus the file list added under -1, so
                 // item codes must not use -1.
-                proc.process((Integer)temp.getResult().get(15), temp.getResult());
+                proc.process((Integer)job.getResult().get(QUI$_ENTRY_NUMBER), job.getResult());
             }
         } finally {
             // Cancel runs however the job loop ends, also when proc or a job or file call throws.
@@ -145,7 +147,7 @@ public class SYS_Util extends SYS {
      */
     public static List<Map<Integer,Object>> SYS$GETQUIW_QueueJobs(String queuename, int[] itms) throws UnsupportedEncodingException, RecordException {
         // Fills the list in the order jobs are returned; the entry number is ignored because it is
-        // already in each map under 15.
+        // already in each map under QUI$_ENTRY_NUMBER.
         final List<Map<Integer,Object>> res = new ArrayList<Map<Integer,Object>>();
         SYS$GETQUIW_QueueJobs(queuename, itms, new JobProcessor<Map<Integer,Object>>() {
             public void process(int entry, Map<Integer,Object> o) {
@@ -181,11 +183,11 @@ public class SYS_Util extends SYS {
         // Each call moves the context on to the next identifier; the first non-success status ends
         // the loop.
         while(true) {
-            VMSLibrary.Result<VMSLibrary.Pair<Integer,String>> temp = ctx.SYS$IDTOASC();
-            if(!VMS.isSuccess(temp.getStatus())) {
+            VMSLibrary.Result<VMSLibrary.Pair<Integer,String>> ident = ctx.SYS$IDTOASC();
+            if(!VMS.isSuccess(ident.getStatus())) {
                 break;
             }
-            proc.process(temp.getResult().getItem1(), temp.getResult().getItem2());
+            proc.process(ident.getResult().getItem1(), ident.getResult().getItem2());
         }
     }
 
@@ -226,8 +228,8 @@ public class SYS_Util extends SYS {
      * @throws RecordException exception.
      */
     public static void SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, int[] itms, final JobProcessor<Map<Integer,Object>> proc) throws UnsupportedEncodingException, RecordException {
-        // Item 793 is required because its value is unboxed as the pid passed to proc.
-        if(!contains(itms, 793)) {
+        // JPI$_PID is required because its value is unboxed as the pid passed to proc.
+        if(!contains(itms, JPI$_PID)) {
             throw new RuntimeException("JPI$_PID not specified");
         }
         PID_CTX ctx = new PID_CTX();
@@ -236,11 +238,11 @@ public class SYS_Util extends SYS {
         // The process scan is set up once above, and each SYS$GETJPIW moves on to the next
         // process; any non-success status ends the loop without reporting it.
         while(true) {
-            VMSLibrary.Result<Map<Integer,Object>> temp = ctx.SYS$GETJPIW(itms);
-            if(!VMS.isSuccess(temp.getStatus())) {
+            VMSLibrary.Result<Map<Integer,Object>> jpi = ctx.SYS$GETJPIW(itms);
+            if(!VMS.isSuccess(jpi.getStatus())) {
                 break;
             }
-            proc.process((Integer)temp.getResult().get(793), temp.getResult());
+            proc.process((Integer)jpi.getResult().get(JPI$_PID), jpi.getResult());
         }
 
     }
@@ -273,7 +275,7 @@ public class SYS_Util extends SYS {
      */
     public static List<Map<Integer,Object>> SYS$PROCESS_SCAN_and_SYS$GETJPIW(int code, String value, int[] itms) throws UnsupportedEncodingException, RecordException {
         // Collects each process's item map in scan order and ignores the pid argument, which is
-        // also in the map under 793.
+        // also in the map under JPI$_PID.
         final List<Map<Integer,Object>> res = new ArrayList<Map<Integer,Object>>();
         SYS$PROCESS_SCAN_and_SYS$GETJPIW(code, value, itms, new JobProcessor<Map<Integer,Object>>() {
             public void process(int pid, Map<Integer,Object> o) {

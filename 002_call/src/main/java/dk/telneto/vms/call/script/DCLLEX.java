@@ -3,7 +3,7 @@
  * and the system ones call SYS, LIBRTL, LIBRTL_Util or LIBRTL_Script and keep only the result
  * part, discarding the status. Each system-backed method turns an UnsupportedEncodingException
  * into an empty string, or 0 for F$PID. F$GETDVI and F$GETJPI look items up by name, while F$MODE,
- * F$PID, F$PROCESS and F$USER pass fixed numeric codes with pid 0.
+ * F$PID, F$PROCESS and F$USER pass fixed JPI$ codes with pid 0.
  */
 package dk.telneto.vms.call.script;
 
@@ -11,6 +11,8 @@ import dk.telneto.vms.call.VMSLibrary;
 import dk.telneto.vms.call.lib.LIBRTL;
 import dk.telneto.vms.call.lib.LIBRTL_Util;
 import dk.telneto.vms.call.lib.SYS;
+
+import static dk.telneto.vms.call.lib.VMSCodes.*;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -129,7 +131,7 @@ public class DCLLEX extends VMSLibrary {
     public static String F$MODE() {
         try {
             // JPI item code for the process mode, current process
-            return LIBRTL_Util.LIB$GETJPI_AsString(802,0).getResult();
+            return LIBRTL_Util.LIB$GETJPI_AsString(JPI$_MODE,0).getResult();
         } catch(UnsupportedEncodingException ex) {
             return "";
         }
@@ -138,7 +140,7 @@ public class DCLLEX extends VMSLibrary {
     public static int F$PID() {
         try {
             // JPI item code for the process id, current process
-            return LIBRTL_Util.LIB$GETJPI_AsInt(793,0).getResult();
+            return LIBRTL_Util.LIB$GETJPI_AsInt(JPI$_PID,0).getResult();
         } catch(UnsupportedEncodingException ex) {
             return 0;
         }
@@ -147,7 +149,7 @@ public class DCLLEX extends VMSLibrary {
     public static String F$PROCESS() {
         try {
             // JPI item code for the process name, current process
-            return LIBRTL_Util.LIB$GETJPI_AsString(796,0).getResult();
+            return LIBRTL_Util.LIB$GETJPI_AsString(JPI$_PRCNAM,0).getResult();
         } catch(UnsupportedEncodingException ex) {
             return "";
         }
@@ -208,7 +210,7 @@ public class DCLLEX extends VMSLibrary {
     public static String F$USER() {
         try {
             // JPI item code for the user name, current process
-            return LIBRTL_Util.LIB$GETJPI_AsString(514,0).getResult();
+            return LIBRTL_Util.LIB$GETJPI_AsString(JPI$_USERNAME,0).getResult();
         } catch(UnsupportedEncodingException ex) {
             return "";
         }

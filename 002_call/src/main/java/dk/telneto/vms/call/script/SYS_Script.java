@@ -12,6 +12,8 @@ package dk.telneto.vms.call.script;
 import dk.telneto.record.RecordException;
 import dk.telneto.vms.call.lib.SYS_Util;
 
+import static dk.telneto.vms.call.lib.VMSCodes.*;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,10 +113,10 @@ public class SYS_Script extends SYS_Util {
         int[] numitms = VMSCodesNames.nameToNumber("QUI$", itms);
         Result<Map<Integer,Object>> res = SYS$GETQUIW_Queue(queuename,numitms);
         // replace queue and job status bit masks with readable flag names
-        convertFlag(res, 71, new int[]{2,1024,4096,65536}, new String[]{"IDLE","STALLED","STOPPED","BUSY"});        
+        convertFlag(res, QUI$_QUEUE_STATUS, new int[]{2,1024,4096,65536}, new String[]{"IDLE","STALLED","STOPPED","BUSY"});        
         // Both flag conversions must run before numberToName, because convertFlag finds the items
         // by their numeric keys.
-        convertFlag(res, 49, new int[]{2,2048,8192}, new String[]{"EXECUTING","PENDING","STALLED"});        
+        convertFlag(res, QUI$_JOB_STATUS, new int[]{2,2048,8192}, new String[]{"EXECUTING","PENDING","STALLED"});        
         return new Result<>(res.getStatus(),VMSCodesNames.numberToName("QUI$",res.getResult()));
     }
 

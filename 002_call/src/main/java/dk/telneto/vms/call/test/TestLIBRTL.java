@@ -1,14 +1,16 @@
 /*
  * Tests the LIBRTL wrappers and LIBRTL_Util against the running system; each call must return a
  * success status and a non-empty or positive result. Item codes for GETDVI, GETJPI and GETSYI are
- * passed as raw numbers, named only in the assertion descriptions. The set-then-get pairs write a
- * value first so that the read has something to return.
+ * the VMSCodes constants. The set-then-get pairs write a value first so that the read has
+ * something to return.
  */
 package dk.telneto.vms.call.test;
 
 import dk.telneto.vms.call.VMSLibrary;
 import dk.telneto.vms.call.lib.LIBRTL;
 import dk.telneto.vms.call.lib.LIBRTL_Util;
+
+import static dk.telneto.vms.call.lib.VMSCodes.*;
 
 import java.util.List;
 
@@ -32,11 +34,11 @@ public class TestLIBRTL extends BaseTest {
     public void testGETDVI() {
         try {
             {
-                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETDVI_AsString(34,"SYS$DISK");
+                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETDVI_AsString(DVI$_VOLNAM,"SYS$DISK");
                 assertVMSCall("GETDVI VOLNAM SYS$DISK",sres.getStatus(),sres.getResult());
             }
             {
-                VMSLibrary.Result<Integer> ires = LIBRTL.LIB$GETDVI_AsInt(26,"SYS$DISK");
+                VMSLibrary.Result<Integer> ires = LIBRTL.LIB$GETDVI_AsInt(DVI$_MAXBLOCK,"SYS$DISK");
                 assertVMSCall("GETDVI MAXBLOCK SYS$DISK",ires.getStatus(),ires.getResult());
             }
         } catch(Exception ex) {
@@ -51,20 +53,20 @@ public class TestLIBRTL extends BaseTest {
             {
                 // This lookup uses a pid argument of 0, and the number it returns becomes the pid
                 // for the three string lookups below, so it must succeed first.
-                VMSLibrary.Result<Integer> ires = LIBRTL.LIB$GETJPI_AsInt(793,0);
+                VMSLibrary.Result<Integer> ires = LIBRTL.LIB$GETJPI_AsInt(JPI$_PID,0);
                 assertVMSCall("GETJPI PID 0",ires.getStatus(),ires.getResult());
                 pid = ires.getResult();
             }
             {
-                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETJPI_AsString(796,pid);
+                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETJPI_AsString(JPI$_PRCNAM,pid);
                 assertVMSCall("GETJPI PRCNAM pid",sres.getStatus(),sres.getResult());
             }
             {
-                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETJPI_AsString(514,pid);
+                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETJPI_AsString(JPI$_USERNAME,pid);
                 assertVMSCall("GETJPI USERNAME pid",sres.getStatus(),sres.getResult());
             }
             {
-                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETJPI_AsString(519,pid);
+                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETJPI_AsString(JPI$_IMAGNAME,pid);
                 assertVMSCall("GETJPI IMAGNAME pid",sres.getStatus(),sres.getResult());
             }
             
@@ -77,11 +79,11 @@ public class TestLIBRTL extends BaseTest {
     public void testGETSYI() {
         try {
             {
-                VMSLibrary.Result<Integer> ires = LIBRTL.LIB$GETSYI_AsInt(4132);
+                VMSLibrary.Result<Integer> ires = LIBRTL.LIB$GETSYI_AsInt(SYI$_CHANNELCNT);
                 assertVMSCall("GETSYI CHANNELCNT",ires.getStatus(),ires.getResult());
             }
             {
-                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETSYI_AsString(4313);
+                VMSLibrary.Result<String> sres = LIBRTL.LIB$GETSYI_AsString(SYI$_NODENAME);
                 assertVMSCall("GETSYI NODENAME",sres.getStatus(),sres.getResult());
             }
         } catch(Exception ex) {

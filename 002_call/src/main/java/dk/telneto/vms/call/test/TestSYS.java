@@ -1,6 +1,6 @@
 /*
- * Calls the SYS system-service wrappers and SYS_Util helpers, one service per test, passing raw
- * numeric item codes and getting back a status with a result that goes to assertVMSCall. Several
+ * Calls the SYS system-service wrappers and SYS_Util helpers, one service per test, passing the
+ * VMSCodes item codes and getting back a status with a result that goes to assertVMSCall. Several
  * tests chain calls so one result feeds the next: a GETJPIW value feeds IDTOASC, GETTIM feeds
  * ASCTIM which feeds BINTIM, ENQW yields a lock id for the later calls, CREMBX yields the Word
  * passed to DELMBX and a job submit yields the entry number to delete. Privilege tests enable a
@@ -13,6 +13,8 @@ import dk.telneto.vms.call.VMS;
 import dk.telneto.vms.call.VMSLibrary;
 import dk.telneto.vms.call.lib.SYS;
 import dk.telneto.vms.call.lib.SYS_Util;
+
+import static dk.telneto.vms.call.lib.VMSCodes.*;
 
 import java.util.List;
 import java.util.Map;
@@ -28,9 +30,9 @@ public class TestSYS extends BaseTest {
 
             VMSLibrary.Result<Integer> res;
 
-            // 23 and "*" are passed through as the scan criterion; only the status is checked and
+            // PSCAN$_USERNAME and "*" are passed through as the scan criterion; only the status is checked and
             // the returned Integer is not used.
-            res = SYS.SYS$PROCESS_SCAN(23,"*");
+            res = SYS.SYS$PROCESS_SCAN(PSCAN$_USERNAME,"*");
             assertVMSCall("PROCESS_SCAN USERNAME=*",res.getStatus());
 
         } catch(Exception ex) {
@@ -46,7 +48,7 @@ public class TestSYS extends BaseTest {
 
             // Per $GETJPI, pid 0 selects the calling process; the result map is keyed by the same
             // item codes that were requested.
-            res = SYS.SYS$GETJPIW(0,new int[] { 793, 514, 796, 1031 });
+            res = SYS.SYS$GETJPIW(0,new int[] { JPI$_PID, JPI$_USERNAME, JPI$_PRCNAM, JPI$_CPUTIM });
             assertVMSCall("GETJPIW pid=0",res.getStatus(),res.getResult());
 
         } catch(Exception ex) {
@@ -61,7 +63,7 @@ public class TestSYS extends BaseTest {
             List<Map<Integer, Object>> res;
 
             // Combines the scan with a GETJPIW per matched process, giving one map per process.
-            res = SYS_Util.SYS$PROCESS_SCAN_and_SYS$GETJPIW(23, "*", new int[] { 793, 514, 796, 1031 });
+            res = SYS_Util.SYS$PROCESS_SCAN_and_SYS$GETJPIW(PSCAN$_USERNAME, "*", new int[] { JPI$_PID, JPI$_USERNAME, JPI$_PRCNAM, JPI$_CPUTIM });
             // The helper returns no status, so 1 is passed as the status and the list is handed on
             // as the result.
             assertVMSCall("PROCESS_SCAN USERNAME=* GETJPIW res=%s\n",1,res);
@@ -77,7 +79,7 @@ public class TestSYS extends BaseTest {
 
             VMSLibrary.Result<Map<Integer,Object>> res;
 
-            res = SYS.SYS$GETDVIW("SYS$DISK",new int[] { 34, 26, 42 });
+            res = SYS.SYS$GETDVIW("SYS$DISK",new int[] { DVI$_VOLNAM, DVI$_MAXBLOCK, DVI$_FREEBLOCKS });
             assertVMSCall("GETDVIW devnam=SYS$DISK",res.getStatus(),res.getResult());
 
         } catch(Exception ex) {
@@ -92,7 +94,7 @@ public class TestSYS extends BaseTest {
             VMSLibrary.Result<Map<Integer,Object>> res;
 
             // The status depends on an account named TESTUSER existing on the system.
-            res = SYS.SYS$GETUAI("TESTUSER",new int[] { 12, 13, 14, 6 });
+            res = SYS.SYS$GETUAI("TESTUSER",new int[] { UAI$_OWNER, UAI$_DEFDEV, UAI$_DEFDIR, UAI$_UIC });
             assertVMSCall("GETUAI usrnam=TESTUSER",res.getStatus(),res.getResult());
 
         } catch(Exception ex) {
@@ -106,12 +108,12 @@ public class TestSYS extends BaseTest {
 
             VMSLibrary.Result<String> res;
 
-            // The value under item 772 must be an Integer: another type throws ClassCastException
+            // The value under JPI$_UIC must be an Integer: another type throws ClassCastException
             // at the cast, and a missing key gives null, which throws NullPointerException on
             // unboxing; both end in the catch below as a failure.
-            VMSLibrary.Result<Map<Integer,Object>> pres = SYS.SYS$GETJPIW(0,new int[] { 772 });
+            VMSLibrary.Result<Map<Integer,Object>> pres = SYS.SYS$GETJPIW(0,new int[] { JPI$_UIC });
             Map<Integer,Object> pout = pres.getResult();
-            int id = (Integer)pout.get(772);
+            int id = (Integer)pout.get(JPI$_UIC);
 
             res = SYS.SYS$IDTOASC(id);
             assertVMSCall("IDTOASC ID=me",res.getStatus(),res.getResult());
@@ -223,13 +225,13 @@ public class TestSYS extends BaseTest {
             VMSLibrary.Result<Integer> ires;
             VMSLibrary.Result<Void> vres;
 
-            // Locks resource "Test"; the mode numbers 1 here and 5 below are passed through
-            // unchanged, and the result is the lock id.
-            ires = SYS.SYS$ENQW("Test",1);
+            // Locks resource "Test"; the modes LCK$K_CRMODE here and LCK$K_EXMODE below are passed
+            // through unchanged, and the result is the lock id.
+            ires = SYS.SYS$ENQW("Test",LCK$K_CRMODE);
             assertVMSCall("ENQW",ires.getStatus(),ires.getResult());
 
             // Reuses the lock id from the first call instead of naming the resource again.
-            vres = SYS.SYS$ENQW(ires.getResult(),5);
+            vres = SYS.SYS$ENQW(ires.getResult(),LCK$K_EXMODE);
             assertVMSCall("ENQ",vres.getStatus());
 
             // Releases by the same id, after the call above has used it.
@@ -310,7 +312,7 @@ public class TestSYS extends BaseTest {
 
             VMSLibrary.Result<Map<Integer,Object>> res;
 
-            res = SYS.SYS$GETQUIW_Queue("SYS$BATCH",new int[] { 71, 107 });
+            res = SYS.SYS$GETQUIW_Queue("SYS$BATCH",new int[] { QUI$_QUEUE_STATUS, QUI$_EXECUTING_JOB_COUNT });
             assertVMSCall("GETQUIW queue=SYS$BATCH",res.getStatus(),res.getResult());
 
         } catch(Exception ex) {
@@ -325,7 +327,7 @@ public class TestSYS extends BaseTest {
             List<Map<Integer,Object>> res;
 
             // Wildcard helper that returns one map per job in the queue.
-            res = SYS_Util.SYS$GETQUIW_QueueJobs("SYS$BATCH",new int[] { 15, 81, 53 });
+            res = SYS_Util.SYS$GETQUIW_QueueJobs("SYS$BATCH",new int[] { QUI$_ENTRY_NUMBER, QUI$_USERNAME, QUI$_LOG_SPECIFICATION });
             assertVMSCall("GETQUIW wildcard queue=SYS$BATCH",1,res);
 
         } catch(Exception ex) {
@@ -361,17 +363,17 @@ public class TestSYS extends BaseTest {
             VMSLibrary.Result<String> sres;
             VMSLibrary.Result<VMSLibrary.Pair<String,Integer>> pres;
 
-            // Creates ZLOGICAL in the process table with two values, "A" and "BB"; 0 and 3 are
-            // passed through unchanged.
-            vres = SYS.SYS$CRELNM(0,"LNM$PROCESS","ZLOGICAL",3,new String[] { "A","BB" });
+            // Creates ZLOGICAL in the process table with two values, "A" and "BB"; 0 and
+            // PSL$C_USER are passed through unchanged.
+            vres = SYS.SYS$CRELNM(0,"LNM$PROCESS","ZLOGICAL",PSL$C_USER,new String[] { "A","BB" });
             assertVMSCall("CRELNM",vres.getStatus());
 
             // The last argument picks the translation index; 0 and 1 cover both values given to
             // CRELNM.
-            sres = SYS.SYS$TRNLNM("LNM$PROCESS","ZLOGICAL",3,0);
+            sres = SYS.SYS$TRNLNM("LNM$PROCESS","ZLOGICAL",PSL$C_USER,0);
             assertVMSCall("TRNLNM 0",sres.getStatus(),sres.getResult());
 
-            sres = SYS.SYS$TRNLNM("LNM$PROCESS","ZLOGICAL",3,1);
+            sres = SYS.SYS$TRNLNM("LNM$PROCESS","ZLOGICAL",PSL$C_USER,1);
             assertVMSCall("TRNLNM 1",sres.getStatus(),sres.getResult());
 
             // The three-argument form sets ZLOGICAL to the single value "XXX".
@@ -394,7 +396,7 @@ public class TestSYS extends BaseTest {
 
             VMSLibrary.Result<Map<Integer,Object>> res;
 
-            res = SYS.SYS$GETSYIW(new int[] { 4313, 4454, 4381 });
+            res = SYS.SYS$GETSYIW(new int[] { SYI$_NODENAME, SYI$_ARCH_NAME, SYI$_AVAILCPU_CNT });
             assertVMSCall("GETSYIW",res.getStatus(),res.getResult());
 
         } catch(Exception ex) {

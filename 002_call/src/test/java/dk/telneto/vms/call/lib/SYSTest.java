@@ -8,6 +8,7 @@ package dk.telneto.vms.call.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static dk.telneto.vms.call.lib.VMSCodes.*;
 
 import dk.telneto.vms.call.VMSLibrary;
 import dk.telneto.vms.call.script.SYS_Script;
@@ -22,18 +23,18 @@ public class SYSTest {
     public void testTrnlnm() throws Exception {
         assertEquals(444, SYS.SYS$TRNLNM("LNM$PROCESS", "SYSTEST_NONE").getStatus()); // SS$_NOLOGNAM
         SYS.SYS$CRELNM("LNM$PROCESS", "SYSTEST_X", "A");
-        VMSLibrary.Result<String> res = SYS.SYS$TRNLNM("LNM$PROCESS", "SYSTEST_X", 3, 1);
+        VMSLibrary.Result<String> res = SYS.SYS$TRNLNM("LNM$PROCESS", "SYSTEST_X", PSL$C_USER, 1);
         assertEquals(1, res.getStatus());
         assertEquals("", res.getResult());
     }
 
     @Test
     public void testLockConversion() throws Exception {
-        int id = SYS.SYS$ENQW("SYSTEST", 1).getResult();
-        assertEquals(1, SYS.SYS$ENQW(id, 5).getStatus());
+        int id = SYS.SYS$ENQW("SYSTEST", LCK$K_CRMODE).getResult();
+        assertEquals(1, SYS.SYS$ENQW(id, LCK$K_EXMODE).getStatus());
         assertEquals(1, SYS.SYS$DEQ(id).getStatus());
         assertEquals(8484, SYS.SYS$DEQ(id).getStatus()); // SS$_IVLOCKID
-        assertEquals(8484, SYS.SYS$ENQW(id, 1).getStatus());
+        assertEquals(8484, SYS.SYS$ENQW(id, LCK$K_CRMODE).getStatus());
     }
 
     @Test
@@ -44,13 +45,13 @@ public class SYSTest {
     @Test
     public void testUtilRefusals() throws Exception {
         try {
-            SYS_Util.SYS$GETQUIW_QueueJobs("SYS$BATCH", new int[] { 44 });
+            SYS_Util.SYS$GETQUIW_QueueJobs("SYS$BATCH", new int[] { QUI$_JOB_NAME });
             fail();
         } catch(RuntimeException ex) {
             assertEquals("QUI$_ENTRY_NUMBER not specified", ex.getMessage());
         }
         try {
-            SYS_Util.SYS$PROCESS_SCAN_and_SYS$GETJPIW(23, "*", new int[] { 514 });
+            SYS_Util.SYS$PROCESS_SCAN_and_SYS$GETJPIW(PSCAN$_USERNAME, "*", new int[] { JPI$_USERNAME });
             fail();
         } catch(RuntimeException ex) {
             assertEquals("JPI$_PID not specified", ex.getMessage());
@@ -62,11 +63,11 @@ public class SYSTest {
     public void testQueueJobs() throws Exception {
         int entry = SYS.SYS$SNDJBCW_Submit("SYS$BATCH", "ZZ.COM").getResult();
         try {
-            List<Map<Integer, Object>> jobs = SYS_Util.SYS$GETQUIW_QueueJobs("SYS$BATCH", new int[] { 15, 44 });
+            List<Map<Integer, Object>> jobs = SYS_Util.SYS$GETQUIW_QueueJobs("SYS$BATCH", new int[] { QUI$_ENTRY_NUMBER, QUI$_JOB_NAME });
             assertEquals(2, jobs.size());
-            assertEquals("DAILY", jobs.get(0).get(44));
+            assertEquals("DAILY", jobs.get(0).get(QUI$_JOB_NAME));
             assertTrue(((List<String>) jobs.get(0).get(-1)).get(0).endsWith("]DAILY.COM;1"));
-            assertEquals(entry, jobs.get(1).get(15));
+            assertEquals(entry, jobs.get(1).get(QUI$_ENTRY_NUMBER));
             assertEquals(1, ((List<String>) jobs.get(1).get(-1)).size());
             assertTrue(((List<String>) jobs.get(1).get(-1)).get(0).endsWith("]ZZ.COM;1"));
         } finally {

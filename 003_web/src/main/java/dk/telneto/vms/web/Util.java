@@ -82,6 +82,6 @@ public class Util {
     }
 
     public static boolean checkCredentials(String username, String password) throws UnsupportedEncodingException, RecordException {
-        return (Boolean)SYS.SYS$ACMW(username, password).getResult();
+        return SYS.SYS$ACMW(username, password).getResult();
     }
 }

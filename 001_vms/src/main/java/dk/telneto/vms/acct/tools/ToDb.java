@@ -50,7 +50,7 @@ public class ToDb {
                 // the highest one already stored, so a run can add to an existing database.
                 AcctDbIdGen idgen = new AcctDbIdGenSeq(em);
 
-                int n1 = 0;
+                int n = 0;
                 try {
                     while (af.more()) {
                         AcctRec ar = af.read();
@@ -61,10 +61,10 @@ public class ToDb {
                             em.getTransaction().begin();
                             em.persist(adi);
                             em.getTransaction().commit();
-                            n1++;
+                            n++;
                         }
                     }
-                    System.out.printf("%d Account info inserted\n", n1);
+                    System.out.printf("%d Account info inserted\n", n);
                 } finally {
                     if (em.getTransaction().isActive()) {
                         em.getTransaction().rollback();

@@ -67,8 +67,7 @@ public class LBRRTL extends VMSLibrary {
             int sts = VMS.call("LBRSHR", "LBR$GET_RECORD",
                     pass(idx).byReference().readOnly(),
                     pass(buf).byDescriptor().writeOnly());
-            String res = createTrimmedString(buf);
-            return new Result<>(sts, res);
+            return new Result<>(sts, createTrimmedString(buf));
         }
 
         /**

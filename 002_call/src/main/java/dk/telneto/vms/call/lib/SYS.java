@@ -772,8 +772,7 @@ public class SYS extends VMSLibrary {
                 MISSING,
                 MISSING
                 );
-        String res = createString(buf,retlen);
-        return new Result<>(sts,res);
+        return new Result<>(sts,createString(buf,retlen));
     }
 
     /**
@@ -1346,8 +1345,7 @@ public class SYS extends VMSLibrary {
                 MISSING,
                 MISSING
                 );
-        String res = createString(buf,retlen);
-        return new Result<>(sts,res);
+        return new Result<>(sts,createString(buf,retlen));
     }
 
     /**

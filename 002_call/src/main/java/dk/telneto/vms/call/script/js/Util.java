@@ -18,7 +18,7 @@ public class Util {
      * Every element must be a String, or the cast throws ClassCastException.
      */
     public static String[] convertStringArray(NativeArray na) {
-        String[] res = new String[(int)na.size()];
+        String[] res = new String[na.size()];
         for(int i = 0; i < res.length; i++) {
             res[i] = (String)na.get(i);
         }
@@ -74,12 +74,12 @@ public class Util {
     }
 
     public static <T> NativeArray convertListMap(List<Map<String,T>> lst) {
-        Object[] temp = new Object[lst.size()];
+        Object[] oa = new Object[lst.size()];
         for(int i = 0; i < lst.size(); i++) {
-            temp[i] = convertMap(lst.get(i));
+            oa[i] = convertMap(lst.get(i));
         }
         // The array's string form is the original list's toString, not one built from the
         // converted NativeObjects.
-        return new MyNativeArray(temp, lst.toString());
+        return new MyNativeArray(oa, lst.toString());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Runs the first commit's own suite, which lives with the main sources, under Maven's tests.
+ * Runs the suite AllTests, which lives with the main sources, under Maven's tests.
  */
 package dk.telneto.vms.call;
 
@@ -10,5 +10,5 @@ import org.junit.runners.Suite;
 
 @RunWith(Suite.class)
 @Suite.SuiteClasses({ AllTests.class })
-public class FirstCommitSuiteTest {
+public class AllTestsSuiteTest {
 }
